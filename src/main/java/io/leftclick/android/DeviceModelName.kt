@@ -1,0 +1,113 @@
+package io.leftclick.android
+
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import android.text.TextUtils
+import com.jaredrummler.android.device.DeviceDatabase
+import com.jaredrummler.android.device.DeviceName
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Returns the market name for this device, falling back to the model with each word capitalized.
+ */
+object DeviceModelName : () -> String {
+    override fun invoke(): String {
+        @Suppress("SpellCheckingInspection")
+        val dev = Build.DEVICE
+        val device = Build.MODEL
+        val devName = if (TextUtils.isEmpty(device)) {
+            device
+        } else {
+            // Uppercases the first letter after the start or whitespace, so "pixel 4a" becomes
+            // "Pixel 4A".
+            val s = device.toCharArray()
+            val phrase = StringBuilder()
+            var next = true
+
+            for (c in s) {
+                if (next && Character.isLetter(c)) {
+                    phrase.append(Character.toUpperCase(c))
+                    next = false
+                } else {
+                    if (Character.isWhitespace(c)) {
+                        next = true
+                    }
+
+                    phrase.append(c)
+                }
+            }
+            phrase.toString()
+        }
+
+        // fall back to the current application when DeviceName was not initialized
+        val context: Context? = DeviceName.context ?: try {
+            Class.forName("android.app.ActivityThread").getMethod("currentApplication")
+                .invoke(null) as Application?
+        } catch (e: Exception) {
+            try {
+                Class.forName("android.app.AppGlobals").getMethod("getInitialApplication")
+                    .invoke(null) as Application?
+            } catch (e1: Exception) {
+                throw RuntimeException("DeviceName must be initialized before usage.")
+            }
+        }
+        val prefs = context!!.getSharedPreferences("device_names", Context.MODE_PRIVATE)
+        // The key pairs device and model, for example "codename:Model X".
+        val prefsKey = String.format("%s:%s", dev, device)
+
+        fun cacheInPreferences(deviceInfo: DeviceName.DeviceInfo): DeviceName.DeviceInfo {
+            val json = JSONObject().apply {
+                put("manufacturer", deviceInfo.manufacturer)
+                put("codename", deviceInfo.codename)
+                put("model", deviceInfo.model)
+                put("market_name", deviceInfo.marketName)
+            }
+            prefs.edit().putString(prefsKey, json.toString()).apply()
+            return deviceInfo
+        }
+
+        val info = run {
+            // check SharedPreferences for the device name
+            val codename = prefs.getString(prefsKey, null)
+            if (codename != null) {
+                try {
+                    // Unparseable cached JSON falls through to the database lookup.
+                    return@run DeviceName.DeviceInfo(JSONObject(codename))
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+
+            // try loading the device info
+            try {
+                DeviceDatabase(context).use { database ->
+                    val found = database.queryToDevice(dev, device)
+                    if (found != null) {
+                        // Only database hits are cached; the fallback below is rebuilt on every
+                        // call.
+                        return@run cacheInPreferences(found)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            if (dev == Build.DEVICE && Build.MODEL == device) {
+                DeviceName.DeviceInfo(
+                    Build.MANUFACTURER,
+                    dev,
+                    dev,
+                    device
+                )
+            } else {
+                DeviceName.DeviceInfo(null, null, dev, device)
+            }
+        }
+
+        // With no market name, the capitalized model from above is shown.
+        return info.marketName ?: devName
+    }
+
+}

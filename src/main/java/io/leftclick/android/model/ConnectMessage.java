@@ -1,0 +1,7 @@
+package io.leftclick.android.model;
+
+/**
+ * Marker type for messages about connecting.
+ */
+public interface ConnectMessage {
+}

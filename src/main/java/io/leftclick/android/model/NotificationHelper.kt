@@ -1,0 +1,77 @@
+package io.leftclick.android.model
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+
+import androidx.core.app.NotificationCompat
+
+import com.welsario.gamersvpn.R
+
+import io.leftclick.android.ui.MainActivity
+
+internal class NotificationHelper(val context: NotificationStatsService) {
+
+    fun getOngoingNotification(): NotificationCompat.Builder {
+        val context = context
+
+        val intent = Intent(context, MainActivity::class.java)
+        // The PendingIntent created here is never attached to the builder, so tapping the
+        // notification does nothing.
+        PendingIntent.getActivity(
+            context, 0, intent, PendingIntent.FLAG_MUTABLE
+        )
+
+        // Stop action
+        val stopIntent = Intent(context, NotificationStatsService::class.java).apply {
+            action = "io.leftclick.android.model.STOP"
+        }
+        PendingIntent.getService(
+            context, 0, stopIntent, PendingIntent.FLAG_MUTABLE
+        )
+
+        // Channels exist only from API 26; creating one that already exists again is harmless, so
+        // this runs on every call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val name = context.getString(R.string.notifications_channel_name)
+            val importance = NotificationManager.IMPORTANCE_LOW
+            val mChannel = NotificationChannel("general", name, importance)
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.createNotificationChannel(mChannel)
+        }
+
+        // The "general" id must match the channel created above, or on API 26+ the notification is
+        // not shown.
+        val n = NotificationCompat.Builder(context, "general").apply {
+            setContentTitle(context.getString(R.string.notifications_title))
+            setContentText(context.getString(R.string.notifications_text))
+            setSmallIcon(R.mipmap.ic_launcher)
+            // Ongoing plus silent and alert-once lets the once-per-second refresh replace the text
+            // without sound or vibration.
+            setOngoing(true)
+            setSilent(true)
+            setOnlyAlertOnce(true)
+            priority = NotificationCompat.PRIORITY_DEFAULT
+            setTicker(context.getString(R.string.notifications_ticker_text))
+        }
+        return n
+    }
+
+    /**
+     * Called every second with cumulative byte counts; the names say KB but the values are raw
+     * counters passed to formatBytes.
+     */
+    fun update(downloadKB: Long, uploadKB: Long) {
+        val context = context
+        val dowVal = formatBytes(context, downloadKB)
+        val upVal = formatBytes(context, uploadKB)
+        getOngoingNotification().apply {
+            setContentText("Download: $dowVal, Upload: $upVal")
+        }.build().also { n ->
+            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(4215, n)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package io.leftclick.android.model;
+
+/**
+ * Marker type for review display policies.
+ */
+public interface ShowReview {
+}

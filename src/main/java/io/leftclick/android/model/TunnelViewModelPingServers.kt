@@ -1,0 +1,38 @@
+package io.leftclick.android.model
+
+import io.leftclick.android.util.sortedByPing
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.toCollection
+
+class TunnelViewModelPingServers(private val model: TunnelViewModel) {
+	
+	/**
+	 * Pings run in this scope; at most 16 results are buffered ahead while awaiting them in order.
+	 */
+	suspend fun CoroutineScope.execute() {
+		
+		model.servers
+			.filterServers()
+			.takeServers()
+			.onEachServer(this)
+			.flatMapConcatPing()
+			.mapServerPings(this)
+			.buffer(16)
+			.map { it.await() }
+			.toCollection(mutableListOf())
+		
+		// Reads servers back from the database after pinging, so the sort sees the stored ping
+		// results.
+		val sortedServers = model.dao.getAll()
+			.first()
+			.let { it.sortedByPing() }
+		
+		// Prefer the fastest server whose premium flag matches the user's subscription
+		model.currentServerCountry.value = sortedServers.firstOrNull { it.premium == model.hasPremium }
+			?: sortedServers.first()
+	}
+	
+}

@@ -1,0 +1,8 @@
+package io.leftclick.android.ui
+
+import io.leftclick.persistence.DbServer
+
+/**
+ * Server list matching a search term, exposed through ServerResults.
+ */
+internal class SearchResults(term: String, override val servers: List<DbServer>) : ServerResults

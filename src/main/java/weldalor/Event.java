@@ -1,0 +1,12 @@
+package weldalor;
+
+/**
+ * Base for events identified by a fixed string value.
+ */
+public abstract class Event {
+    public final String value;
+
+    public Event(String str) {
+        this.value = str;
+    }
+}
