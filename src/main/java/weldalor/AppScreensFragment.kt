@@ -25,7 +25,7 @@ class AppScreensFragment : Fragment(R.layout.weldalor_part_app_screens) {
             ViewPager.SimpleOnPageChangeListener() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
         })
-        binding.weldalorFeaturesPager.setPageTransformer(ZoomOutPageTransformer())
+        binding.weldalorFeaturesPager.setPageTransformer(false, ZoomOutPageTransformer())
 
         // Pivots need measured sizes, which exist only after layout. The listener removes itself
         // so this runs once.

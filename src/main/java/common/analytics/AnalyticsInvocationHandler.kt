@@ -1,6 +1,5 @@
 package common.analytics
 
-import io.leftclick.android.util.Analytics
 import io.leftclick.android.util.AnalyticsBase
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
@@ -8,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 internal class AnalyticsInvocationHandler(
     private val serviceMethodCache: ConcurrentHashMap<Method, CallableMethod>,
+    logger: (String, List<String>, List<Any?>) -> Unit,
 ) : InvocationHandler {
 
     private val implClass = AnalyticsBase::class.java
@@ -15,7 +15,7 @@ internal class AnalyticsInvocationHandler(
         methodName: String,
         parameterNames: List<String>,
         parameters: List<Any>,
-    ) -> Unit = Analytics::call
+    ) -> Unit = logger
 
     override fun invoke(proxy: Any?, method: Method, args: Array<out Any>?): Any? {
 

@@ -19,7 +19,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 
 import common.ContextExtensionsLambda
-import common.main
+import common.RxExtensionsKt.main
 
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -45,7 +45,7 @@ class BillingClientWrapper(context: AppCompatActivity) : PurchasesUpdatedListene
         MutableStateFlow<Map<String, ProductDetails>>(emptyMap())
     val productWithProductDetails = _productWithProductDetails.asStateFlow()
 
-    private val errors = MutableSharedFlow<Int>(
+    val errors = MutableSharedFlow<Int>(
         replay = 1, onBufferOverflow = BufferOverflow.DROP_LATEST
     )
     internal val _purchases = MutableSharedFlow<List<Purchase>>(

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package io.leftclick.android
 
 import androidx.datastore.preferences.core.PreferenceDataStore

@@ -1,6 +1,6 @@
 package io.leftclick.android
 
-import com.ixsaza.moshi.adapters.Wrapped
+import com.serjltt.moshi.adapters.Wrapped
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.OkHttpClient

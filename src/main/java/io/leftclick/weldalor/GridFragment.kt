@@ -2,6 +2,7 @@ package io.leftclick.weldalor
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -21,7 +22,7 @@ class GridFragment : Fragment(2131558464) {
      * Every required view is looked up before any listener is set, so a layout missing one fails
      * here instead of on a later click.
      */
-    override fun onViewCreated(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         fun openLink(url: String) {
             // A link with no app able to open it is logged and ignored; without the catch,
             // ActivityNotFoundException would crash the host on a tap.

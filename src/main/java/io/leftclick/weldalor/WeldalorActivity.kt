@@ -11,6 +11,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import com.welsario.gamersvpn.R
 import com.google.android.material.button.MaterialButton
+import weldalor.Download
+import weldalor.analytics
+import weldalor.openMarket
 
 class WeldalorActivity : AppCompatActivity() {
     /**

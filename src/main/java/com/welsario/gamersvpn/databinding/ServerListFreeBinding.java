@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBindings;
+
+import com.welsario.gamersvpn.R;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -50,5 +53,57 @@ public final class ServerListFreeBinding {
     this.pro = pro;
     this.regionLimit = regionLimit;
     this.regionTitle = regionTitle;
+  }
+
+  @NonNull
+  public CardView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ServerListFreeBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.cityLocation;
+      TextView cityLocation = ViewBindings.findChildViewById(rootView, id);
+      if (cityLocation == null) {
+        break missingId;
+      }
+
+      id = R.id.countryFlag;
+      ShapeableImageView countryFlag = ViewBindings.findChildViewById(rootView, id);
+      if (countryFlag == null) {
+        break missingId;
+      }
+
+      id = R.id.premiumStub;
+      View premiumStub = ViewBindings.findChildViewById(rootView, id);
+      if (premiumStub == null) {
+        break missingId;
+      }
+
+      id = R.id.pro;
+      ImageView pro = ViewBindings.findChildViewById(rootView, id);
+      if (pro == null) {
+        break missingId;
+      }
+
+      id = R.id.regionLimit;
+      TextView regionLimit = ViewBindings.findChildViewById(rootView, id);
+      if (regionLimit == null) {
+        break missingId;
+      }
+
+      id = R.id.regionTitle;
+      TextView regionTitle = ViewBindings.findChildViewById(rootView, id);
+      if (regionTitle == null) {
+        break missingId;
+      }
+
+      return new ServerListFreeBinding((CardView) rootView, cityLocation, countryFlag, premiumStub,
+          pro, regionLimit, regionTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -35,7 +35,7 @@ class PingDeferredCollector(private val collector: FlowCollector<Deferred<Unit?>
       } catch (e: Throwable) {
         L.e(e)
         if (e is HttpException) {
-          val error = apiError(e)
+          val error = e.apiError()
           // API error code 18 takes priority over the HTTP status check.
           if (error != null && error.code == 18) {
             // tryEmit does not suspend; if errors cannot take the value, the message is dropped.

@@ -25,3 +25,6 @@ class SetTunnelStateAction(
         return false
     }
 }
+
+suspend fun setTunnelState(helper: TunnelPermissionHelper, model: TunnelViewModel, checked: Boolean) =
+    SetTunnelStateAction(helper, model, checked)()

@@ -16,7 +16,7 @@ class ShadowsocksServiceConnection : ShadowsocksConnection.Callback {
 
     val connection = ShadowsocksConnection()
     val state = MutableStateFlow(Tunnel.State.DOWN)
-    val stats = MutableStateFlow<Pair<Long?, Long?>>(Pair(0L, 0L))
+    val stats = MutableStateFlow(Pair(0L, 0L))
 
     fun connect(context: Context) {
         // A positive timeout asks the service for traffic updates; connect and disconnect set it

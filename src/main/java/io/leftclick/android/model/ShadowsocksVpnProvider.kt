@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 import org.koin.core.error.InstanceCreationException
 
 class ShadowsocksVpnProvider(
-    private val connection: ShadowsocksServiceConnection
+    val connection: ShadowsocksServiceConnection
 ) : VpnProvider {
 
     override suspend fun isInitialized(): Boolean = Core.currentProfile != null
@@ -60,7 +60,7 @@ class ShadowsocksVpnProvider(
     @Throws(IOException::class, InstanceCreationException::class)
     override suspend fun create(device: Device) {
         // Checked before profile(), which would otherwise fail on the null shadowsocks entry.
-        if (device.server.shadowsocks == null) throw InstanceCreationException()
+        if (device.server.shadowsocks == null) throw InstanceCreationException("No Shadowsocks settings", NullPointerException())
         val profile = profile(device).apply {
             // Zero lets the database assign the id; the returned id is then stored and made
             // current.
@@ -72,11 +72,11 @@ class ShadowsocksVpnProvider(
         Core.switchProfile(profile.id)
     }
 
-    override suspend fun getTunnelStats(): Pair<Long?, Long?> = connection.stats.value
+    override suspend fun getTunnelStats(): Pair<Long, Long> = connection.stats.value
 
     @Throws(IOException::class, InstanceCreationException::class)
     override suspend fun setTunnelConfig(device: Device) {
-        if (device.server.shadowsocks == null) throw InstanceCreationException()
+        if (device.server.shadowsocks == null) throw InstanceCreationException("No Shadowsocks settings", NullPointerException())
         val profile = profile(device).apply {
             id = 0
             userOrder = PrivateDatabase.profileDao.nextOrder() ?: 0

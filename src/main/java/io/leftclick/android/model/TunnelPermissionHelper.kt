@@ -1,6 +1,7 @@
 package io.leftclick.android.model
 
 import android.app.Activity
+import android.net.VpnService
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -9,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 class TunnelPermissionHelper(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val setTunnelStateWithPermissionsResult: suspend (
         targetState: Boolean,
         grantedPermission: Boolean
@@ -20,9 +21,9 @@ class TunnelPermissionHelper(
      * Holds the requested state while the permission screen is open; null means no request is
      * pending.
      */
-    private var pendingTunnelUp: Boolean? = null
+    var pendingTunnelUp: Boolean? = null
 
-    private val permissionActivityResultLauncher = activity.registerForActivityResult(
+    val permissionActivityResultLauncher = activity.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         pendingTunnelUp?.let {
@@ -33,4 +34,7 @@ class TunnelPermissionHelper(
         // Cleared on every result so a later result cannot reuse an old request.
         pendingTunnelUp = null
     }
+
+    /** True when the system VPN consent is already in place. */
+    fun isPermissionGranted() = VpnService.prepare(activity) == null
 }

@@ -53,11 +53,11 @@ class ConnectClickListener(private val activity: MainActivity) : View.OnClickLis
 
         if (activity.tunnelViewModel.banned) {
             activity.toast(R.string.error_message_403_banned)
-        } else if (activity.checkCanConnect(true, activity.canReconnectCountryMillis) && !activity.isNonCancellableConnectionState()) {
+        } else if (activity.checkCanConnect(true, activity.canReconnectCountryMillis) && !activity.isNonCancellableConnectionState) {
             activity.lifecycleScope.launch {
                 MainActivityOnServerButton2(activity).start()
             }
-        } else if (activity.isNonCancellableConnectionState()) {
+        } else if (activity.isNonCancellableConnectionState) {
             activity.toast(R.string.checking_ping)
         }
     }

@@ -13,7 +13,7 @@ import com.welsario.gamersvpn.databinding.ServerListFreeBinding
 
 import io.leftclick.android.model.BEST_SERVER
 import io.leftclick.android.util.getCountryDrawable
-import io.leftclick.android.util.getDisplayCountry
+import io.leftclick.android.util.displayCountry
 import io.leftclick.persistence.DbServer
 
 class LocationListAdapter(
@@ -45,7 +45,7 @@ class LocationListAdapter(
                 cityLocation.isVisible = true
             } else {
                 countryFlag.setImageDrawable(context.getCountryDrawable(server.country))
-                regionTitle.text = server.getDisplayCountry()
+                regionTitle.text = server.displayCountry
 
                 cityLocation.text = server.city
                 regionLimit.isVisible = true

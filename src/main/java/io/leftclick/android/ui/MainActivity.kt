@@ -78,29 +78,31 @@ class MainActivity : BaseActivity() {
      * layout is attached.
      */
     val binding by lazy(LazyThreadSafetyMode.NONE) {
-        MainActivityBinding.inflate(layoutInflater).also { setContentView(it.root) }
+        MainActivityViewBinding1(this)()
     }
 
-    val tunnelViewModel: TunnelViewModel by viewModels()
+    val tunnelViewModel: TunnelViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        MainActivityViewModel1(this, MainActivityTunnelViewModel2(this))()
+    }
 
-    private val shadowsocksServiceConnection: ShadowsocksServiceConnection by lazy { ShadowsocksServiceConnection() }
+    val shadowsocksServiceConnection: ShadowsocksServiceConnection by lazy { ShadowsocksServiceConnection() }
     private val connectStartService = registerForActivityResult(StartService()) { }
 
 
     private var toggleRequestId = 0
 
-    private var prevLocation: String? = null
-    private var prevServer: String? = null
+    var prevLocation: String? = null
+    var prevServer: String? = null
     private var toast: Toast? = null
-    private lateinit var requestPermissionLauncher: ActivityResultLauncher<String>
+    lateinit var requestPermissionLauncher: ActivityResultLauncher<String>
 
-    private lateinit var tunnelPermissionHelper: TunnelPermissionHelper
+    lateinit var tunnelPermissionHelper: TunnelPermissionHelper
     /**
      * Starts 11 s in the past so the first tap passes the 10 s cooldown in checkCanConnect
      * straight away.
      */
     private var canReconnectMillis = System.currentTimeMillis() - 11000
-    private var canReconnectCountryMillis = System.currentTimeMillis() - 11000
+    var canReconnectCountryMillis = System.currentTimeMillis() - 11000
 
     /**
      * Animated values run 0..4, giving zero to four trailing dots, one full cycle per second,
@@ -125,8 +127,11 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
 
-        // The view model is passed as a lambda so the helper reads it only when it needs it.
-        tunnelPermissionHelper = TunnelPermissionHelper(this) { tunnelViewModel }
+        // The helper calls the view model's setTunnelStateWithPermissionsResult through this binding.
+        @Suppress("UNCHECKED_CAST")
+        tunnelPermissionHelper = TunnelPermissionHelper(
+            this, MainActivityOnCreate1(tunnelViewModel) as suspend (Boolean, Boolean) -> Unit
+        )
 
         setupVariantUi(binding)
 
@@ -143,9 +148,7 @@ class MainActivity : BaseActivity() {
         }
 
 
-        binding.actionSettings.setOnClickListener {
-            (binding.root as? DrawerLayout)?.openDrawer(binding.navigationView)
-        }
+        binding.actionSettings.setOnClickListener(OpenDrawerClickListener(this))
 
         findViewById<TextView>(R.id.version).text = getString(R.string.version2, "8.0.53")
 
@@ -169,7 +172,7 @@ class MainActivity : BaseActivity() {
             showRating("rate_view")
         }
 
-        setOnOffButtonActive(this, VpnState.NOT_CONNECTED)
+        setOnOffButtonActive(VpnState.NOT_CONNECTED)
 
         // The shield animations restart every time the activity returns to started.
         lifecycleScope.launchWhenStarted {
@@ -198,9 +201,8 @@ class MainActivity : BaseActivity() {
             }
         }.launchIn(lifecycleScope)
 
-        binding.connectBtn.root.setOnClickListener {
-            onConnectButton()
-        }
+        binding.connectBtn.root.setOnClickListener(ConnectPermissionClickListener(this))
+        (binding.selectedServer.parent as View).setOnClickListener(ConnectClickListener(this))
 
         binding.optimalServerBtn.setOnClickListener {
             tunnelViewModel.currentServerCountry.value = BEST_SERVER
@@ -240,12 +242,12 @@ class MainActivity : BaseActivity() {
 
 
         shadowsocksServiceConnection.stats.throttleFirst(15_000)
-            .onEach { }
+            .onEach(MainActivityOnCreate17()::invoke)
             .launchIn(lifecycleScope)
 
 
         requestPermissionLauncher =
-            registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
+            registerForActivityResult(ActivityResultContracts.RequestPermission(), NotificationPermissionResultListener(this))
 
 
     }
@@ -321,13 +323,11 @@ class MainActivity : BaseActivity() {
     }
 
 
-    private fun showUpdateDialog() {
+    fun showUpdateDialog() {
         MaterialAlertDialogBuilder(this).apply {
             setTitle(R.string.app_name)
             setMessage(R.string.app_update_message)
-            setPositiveButton(android.R.string.ok) { _, _ ->
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
-            }
+            setPositiveButton(android.R.string.ok, MarketLinkClickListener(this@MainActivity))
         }.show()
     }
 
@@ -335,7 +335,7 @@ class MainActivity : BaseActivity() {
     /**
      * Exceptions are always logged. Cancellations and I/O errors are not sent to Crashlytics.
      */
-    private fun showMessage(e: Throwable) {
+    fun showMessage(e: Throwable) {
         L.e(e)
         if (e !is CancellationException && e !is IOException) {
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -371,7 +371,7 @@ class MainActivity : BaseActivity() {
         val vpnState = state.vpnState
 
         try {
-            setOnOffButtonActive(this, vpnState)
+            setOnOffButtonActive(vpnState)
 
             updateUiCycle(state)
 
@@ -608,6 +608,7 @@ class MainActivity : BaseActivity() {
             }
             lifecycleScope.launch {
                 tunnelViewModel.currentServerCountry.value = dbServer
+                if (tunnelViewModel.state.value.vpnState.isTunnelUp()) selectRegion1(dbServer)
             }
             canReconnectCountryMillis = System.currentTimeMillis()
         }

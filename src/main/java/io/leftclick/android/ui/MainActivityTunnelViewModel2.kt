@@ -1,8 +1,9 @@
 package io.leftclick.android.ui
 
-import androidx.transition.R
 import io.leftclick.android.model.ShadowsocksVpnProvider
 import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
+import org.koin.core.parameter.parametersOf
 
 /**
  * Supplies the Koin parameters for TunnelViewModel: a ShadowsocksVpnProvider wrapping the
@@ -10,6 +11,6 @@ import org.koin.core.parameter.ParametersHolder
  */
 internal class MainActivityTunnelViewModel2(private val activity: MainActivity) : () -> ParametersHolder {
     override fun invoke(): ParametersHolder {
-        return R.id.parametersOf(ShadowsocksVpnProvider(activity.shadowsocksServiceConnection))
+        return parametersOf(ShadowsocksVpnProvider(activity.shadowsocksServiceConnection))
     }
 }

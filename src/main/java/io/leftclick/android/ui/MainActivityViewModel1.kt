@@ -2,7 +2,7 @@ package io.leftclick.android.ui
 
 import androidx.activity.ComponentActivity
 import io.leftclick.android.model.TunnelViewModel
-import kotlinx.coroutines.getKoinScope
+import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersHolder
 

@@ -1,7 +1,9 @@
 package io.leftclick.android.ui
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -17,6 +19,9 @@ class RateDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.AppTheme_Dialog)
     }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.rateus_view, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding: RateusViewBinding = RateusViewBinding.bind(view)

@@ -5,4 +5,4 @@ import io.leftclick.persistence.DbServer
 /**
  * Server list for a region, exposed through ServerResults.
  */
-internal class RegionResults(override val servers: List<DbServer>) : ServerResults
+class RegionResults(override val servers: List<DbServer>) : ServerResults

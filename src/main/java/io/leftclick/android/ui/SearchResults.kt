@@ -5,4 +5,4 @@ import io.leftclick.persistence.DbServer
 /**
  * Server list matching a search term, exposed through ServerResults.
  */
-internal class SearchResults(term: String, override val servers: List<DbServer>) : ServerResults
+class SearchResults(term: String, override val servers: List<DbServer>) : ServerResults

@@ -2,10 +2,11 @@ package io.leftclick.android.util
 
 import androidx.core.os.bundleOf
 
-import com.android.billingclient.api.zzao
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import common.analytics.createAdapter
+
+import io.leftclick.android.App
 
 /**
  * Analytics events; each [AnalyticsBase] call is turned into a Firebase event by a proxy adapter.
@@ -18,7 +19,7 @@ object Analytics : AnalyticsBase by createAdapter<AnalyticsBase>(AnalyticsEventL
      */
     @JvmStatic
     fun screen(screenName: String) {
-        zzao.firebase.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundleOf(FirebaseAnalytics.Param.SCREEN_NAME to screenName))
+        FirebaseAnalytics.getInstance(App.inst).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundleOf(FirebaseAnalytics.Param.SCREEN_NAME to screenName))
     }
 
     /**
@@ -26,7 +27,7 @@ object Analytics : AnalyticsBase by createAdapter<AnalyticsBase>(AnalyticsEventL
      */
     @JvmStatic
     fun screen(screenName: String, origin: String) {
-        zzao.firebase.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW,
+        FirebaseAnalytics.getInstance(App.inst).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW,
             bundleOf(FirebaseAnalytics.Param.SCREEN_NAME to screenName, "origin" to origin))
     }
 }

@@ -4,7 +4,9 @@ import android.util.Log
 
 import androidx.core.os.bundleOf
 
-import com.android.billingclient.api.zzao
+import com.google.firebase.analytics.FirebaseAnalytics
+
+import io.leftclick.android.App
 
 internal object AnalyticsEventLogger : (String, List<String>, List<Any?>) -> Unit {
 
@@ -13,7 +15,7 @@ internal object AnalyticsEventLogger : (String, List<String>, List<Any?>) -> Uni
      */
     override fun invoke(name: String, parameterNames: List<String>, args: List<Any?>) {
         val parameters = parameterNames.zip(args).map { it.first to it.second }.toTypedArray()
-        zzao.firebase.logEvent(name, bundleOf(*parameters))
+        FirebaseAnalytics.getInstance(App.inst).logEvent(name, bundleOf(*parameters))
 
         // Only the event name reaches logcat, not its parameters.
         Log.e("analytics", name)

@@ -45,8 +45,8 @@ val errorAdapter by lazy {
 /**
  * Returns null when the error body is missing or does not parse as ApiError.
  */
-fun apiError(e: HttpException): ApiError? {
-    val s = e.response()?.errorBody()?.string()
+fun HttpException.apiError(): ApiError? {
+    val s = response()?.errorBody()?.string()
     return if (s != null) {
         try {
             errorAdapter.fromJson(s)
@@ -80,7 +80,7 @@ fun Activity.getCountryDrawable(country: String): Drawable? {
     }
 }
 
-fun DbServer.getDisplayCountry(): String? {
+val DbServer.displayCountry: String get() {
     // An empty or unknown country code yields the code itself or an empty name, not null.
     return Locale("", country).displayCountry
 }
@@ -123,7 +123,7 @@ fun List<DbServer>.sortedByPing(): List<DbServer> =
     sortedBy { if (it.ping == 0L) Long.MAX_VALUE else it.ping }
 
 @OptIn(ExperimentalCoroutinesApi::class)
-private suspend fun TextView.afterTextChanges() = callbackFlow<Editable> {
+suspend fun TextView.afterTextChanges() = callbackFlow<Editable> {
     val listener = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) = Unit
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) = Unit
@@ -141,7 +141,7 @@ private suspend fun TextView.afterTextChanges() = callbackFlow<Editable> {
 
 // Passes on only the first value of each windowDuration-long time window
 @OptIn(FlowPreview::class)
-private fun <T> Flow<T>.throttleFirst(windowDuration: Long): Flow<T> = flow {
+fun <T> Flow<T>.throttleFirst(windowDuration: Long): Flow<T> = flow {
     // The first window starts when collection begins, not at the first value, so the first value
     // always passes.
     var windowStartTime = System.currentTimeMillis()

@@ -2,7 +2,7 @@ package io.leftclick.android.util
 
 import kotlin.reflect.KProperty
 
-object LongProp {
+class LongProp {
     /**
      * The property's own name is the remote config key, so renaming the property changes which key
      * is read.

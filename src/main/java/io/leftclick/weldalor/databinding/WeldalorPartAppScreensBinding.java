@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
-import io.leftclick.weldalor.StaticViewPager;
+import weldalor.StaticViewPager;
 
 /**
  * The constructor takes the indicator and the pager but keeps neither, so code holding this

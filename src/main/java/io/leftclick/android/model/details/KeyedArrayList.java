@@ -9,7 +9,7 @@ import java.util.Collections;
 public class KeyedArrayList<K,E extends Keyed<? extends K>> extends ArrayList<E> {
 
 	// Lookup by key only works on the sorted subclass, which keeps the key list and comparator.
-	public final Keyed get(String name) {
+	public final E get(String name) {
 		// Throws ClassCastException unless this is a SortedKeyedArrayList, since keyList and
 		// comparator live there.
 		SortedKeyedArrayList list = (SortedKeyedArrayList) this;
@@ -22,7 +22,7 @@ public class KeyedArrayList<K,E extends Keyed<? extends K>> extends ArrayList<E>
 		}
 
 		// A missing key yields null, never an exception.
-		return index >= 0 ? (Keyed) get(index) : null;
+		return index >= 0 ? get(index) : null;
 	}
 
 	@Override

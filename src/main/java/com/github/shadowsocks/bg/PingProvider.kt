@@ -1,0 +1,5 @@
+package com.github.shadowsocks.bg
+
+interface PingProvider {
+	suspend fun pingDelayed(beginFrom2: Boolean)
+}

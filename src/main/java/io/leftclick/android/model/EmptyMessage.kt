@@ -1,0 +1,6 @@
+package io.leftclick.android.model
+
+/**
+ * Single shared instance of the connect message with no content.
+ */
+object EmptyMessage : ConnectMessage

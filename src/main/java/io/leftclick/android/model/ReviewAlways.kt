@@ -1,0 +1,6 @@
+package io.leftclick.android.model
+
+/**
+ * Single shared instance of the always-show review policy.
+ */
+object ReviewAlways : ShowReview

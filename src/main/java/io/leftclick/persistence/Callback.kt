@@ -1,0 +1,5 @@
+package io.leftclick.persistence
+
+import androidx.room.RoomDatabase
+
+class Callback : RoomDatabase.Callback()

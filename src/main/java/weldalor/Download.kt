@@ -1,0 +1,6 @@
+package weldalor
+
+/**
+ * Shared instance; the event value is "download".
+ */
+object Download : Event("download")
