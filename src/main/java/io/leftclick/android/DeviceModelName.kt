@@ -42,7 +42,7 @@ object DeviceModelName : () -> String {
         }
 
         // fall back to the current application when DeviceName was not initialized
-        val context: Context? = DeviceName.context ?: try {
+        val context: Context? = try {
             Class.forName("android.app.ActivityThread").getMethod("currentApplication")
                 .invoke(null) as Application?
         } catch (e: Exception) {
@@ -74,7 +74,9 @@ object DeviceModelName : () -> String {
             if (codename != null) {
                 try {
                     // Unparseable cached JSON falls through to the database lookup.
-                    return@run DeviceName.DeviceInfo(JSONObject(codename))
+                    return@run JSONObject(codename).run {
+                        DeviceName.DeviceInfo(getString("manufacturer"), getString("codename"), getString("model"), getString("market_name"))
+                    }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }

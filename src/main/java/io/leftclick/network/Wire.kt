@@ -1,7 +1,7 @@
 package io.leftclick.network
 
 import okhttp3.Dns
-import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -38,15 +38,15 @@ interface Wire {
 
     companion object {
         fun createOkHttpClient(
-            apiUrl: String,
-            apiKey: String,
+            apiUrl: String?,
+            apiKey: String?,
             userAgent: String,
             dnsResolvedIp: String?,
             proxy: String?,
             proxyPort: Int,
             block: OkHttpClient.Builder.() -> Unit,
         ): OkHttpClient {
-            val apiHost = apiUrl.toHttpUrl().host
+            val apiHost = apiUrl?.toHttpUrlOrNull()?.host
             return OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
@@ -54,13 +54,13 @@ interface Wire {
                 .addInterceptor { chain ->
                     chain.proceed(
                         chain.request().newBuilder()
-                            .header("X-Api-Key", apiKey)
+                            .header("X-Api-Key", apiKey.orEmpty())
                             .header("User-Agent", userAgent)
                             .build()
                     )
                 }
                 .apply {
-                    if (proxy != null) proxy(Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(proxy, proxyPort)))
+                    if (!proxy.isNullOrBlank()) proxy(Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(proxy, proxyPort)))
                     // The API host resolves to the configured address; other hosts use the system DNS.
                     if (!dnsResolvedIp.isNullOrBlank()) dns(object : Dns {
                         override fun lookup(hostname: String): List<InetAddress> =

@@ -32,4 +32,9 @@ public final class ShieldViewBinding {
     this.shieldMedium = shieldMedium;
     this.shieldSmall = shieldSmall;
   }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
 }

@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat
 import com.welsario.gamersvpn.R
 
 import io.leftclick.android.ui.MainActivity
+import io.leftclick.android.util.formatBytes
 
 internal class NotificationHelper(val context: NotificationStatsService) {
 
@@ -66,8 +67,8 @@ internal class NotificationHelper(val context: NotificationStatsService) {
      */
     fun update(downloadKB: Long, uploadKB: Long) {
         val context = context
-        val dowVal = formatBytes(context, downloadKB)
-        val upVal = formatBytes(context, uploadKB)
+        val dowVal = context.formatBytes(downloadKB)
+        val upVal = context.formatBytes(uploadKB)
         getOngoingNotification().apply {
             setContentText("Download: $dowVal, Upload: $upVal")
         }.build().also { n ->

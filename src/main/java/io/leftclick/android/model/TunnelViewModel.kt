@@ -10,7 +10,6 @@ import com.github.naixx.L
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.wireguard.android.backend.Tunnel
 import io.leftclick.android.App
-import io.leftclick.android.constraints.SendDevicePeriodicWorker
 import io.leftclick.android.util.Analytics
 import io.leftclick.android.util.Network
 import io.leftclick.android.util.StringProvider
@@ -106,7 +105,7 @@ class TunnelViewModel(
     val state = MutableStateFlow(UiState(VpnState.NOT_CONNECTED, 0, 0, 0, 0L, null, null))
     val showReview = MutableSharedFlow<ShowReview>()
     val showCustomConnectMessage =
-        MutableStateFlow<CustomConnectMessage?>(EmptyMessage)
+        MutableStateFlow<ConnectMessage?>(EmptyMessage)
 
     init {
         // Refresh the tunnel statistics once a second while the view model is alive
@@ -165,7 +164,7 @@ class TunnelViewModel(
             if (vpnProvider.state() == Tunnel.State.UP) {
                 pingAsync()
             }
-            onFinished()
+            with(TunnelViewModelPingCheck(onFinished, this@TunnelViewModel)) { execute() }
         }
     }
 
@@ -469,7 +468,7 @@ class TunnelViewModel(
         // 15 minutes is the WorkManager minimum for periodic work. The initial delay of 0 makes
         // the first run immediate.
         val sync = PeriodicWorkRequest
-            .Builder(SendDevicePeriodicWorker::class.java, 15, initialDelay)
+            .Builder(PingPeriodicWorker::class.java, 15, initialDelay)
             .setInitialDelay(0, TimeUnit.SECONDS)
             .addTag("io.leftclick.android.constraints.SendDevicePeriodicWorker")
             .build()

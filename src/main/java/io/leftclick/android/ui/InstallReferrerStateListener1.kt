@@ -1,7 +1,6 @@
 package io.leftclick.android.ui
 
 import com.android.installreferrer.api.InstallReferrerClient
-import com.android.installreferrer.api.InstallReferrerClientImpl
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import com.github.naixx.L
@@ -14,7 +13,7 @@ import io.leftclick.android.util.UserKnobs
  * utm_medium value once per successful connection.
  */
 class InstallReferrerStateListener1(
-    referrerClient: InstallReferrerClientImpl
+    referrerClient: InstallReferrerClient
 ) : InstallReferrerStateListener {
     val referrerClient: InstallReferrerClient = referrerClient
 

@@ -42,7 +42,7 @@ import io.leftclick.android.model.TunnelPermissionHelper
 import io.leftclick.android.model.TunnelViewModel
 import io.leftclick.android.model.UiState
 import io.leftclick.android.model.VpnState
-import io.leftclick.android.model.fullMessage
+import io.leftclick.android.model.getFullMessage
 import io.leftclick.android.util.Analytics
 import io.leftclick.android.util.ErrorMessages
 import io.leftclick.android.util.Network
@@ -351,7 +351,7 @@ class MainActivity : BaseActivity() {
             e is IOException -> toast(R.string.network_error_message)
             e is NotPremiumException -> toast(R.string.error_message_403_premium)
             e is HttpException && e.code() == 403 -> toast(R.string.error_message_403_banned)
-            message != null -> toast(getString(R.string.network_generic_error_message, e.fullMessage))
+            message != null -> toast(getString(R.string.network_generic_error_message, e.getFullMessage()))
         }
     }
 
@@ -620,6 +620,9 @@ class MainActivity : BaseActivity() {
         RateDialogFragment().show(supportFragmentManager, null)
 
     }
+
+    /** Hook for a build variant's own views; this variant shows the shared layout as it is. */
+    private fun setupVariantUi(binding: MainActivityBinding) = Unit
 
     @SuppressLint("SetTextI18n")
     suspend fun updateElapsedTime() {

@@ -22,6 +22,7 @@ internal class MainActivityViewModel1(
         return resolveViewModel(
             TunnelViewModel::class,
             viewModelStore,
+            null,
             defaultViewModelCreationExtras,
             null,
             koinScope,

@@ -3,11 +3,10 @@ package io.leftclick.android.ui
 import android.view.View
 import com.welsario.gamersvpn.R
 import io.leftclick.android.model.VpnState
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.update
 
-class PingStateUpdater(private val pingStarted: Ref.BooleanRef,private val activity: MainActivity)  : Function0<Unit> {
+class PingStateUpdater(private val pingStarted: Ref.BooleanRef,private val activity: MainActivity)  : () -> Unit {
 
     override operator fun invoke() {
         // Tells the caller the ping check really started, so it knows to restore the UI.

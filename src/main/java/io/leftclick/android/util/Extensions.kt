@@ -1,10 +1,12 @@
 package io.leftclick.android.util
 
 import android.app.Activity
+import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.text.Editable
 import android.text.TextWatcher
+import android.text.format.Formatter
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -117,6 +119,9 @@ suspend fun uptimeString(): String {
         "${minutes}m:${seconds}s"
     }
 }
+
+/** A byte count in the device's short size format, e.g. "1.2 MB". */
+fun Context.formatBytes(bytes: Long): String = Formatter.formatShortFileSize(this, bytes)
 
 // Servers without a measured ping (0) are sorted last
 fun List<DbServer>.sortedByPing(): List<DbServer> =

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package io.leftclick.android.util
 
 import android.content.Context
@@ -42,10 +44,10 @@ object UserKnobs {
 	var apiSource: ApiSource
 		get() = ApiSource.valueOf(prefs.getString("apiSource", null) ?: ApiSource.REMOTE_CONFIG.name)
 		set(value) = prefs.edit().putString("apiSource", value.name).apply()
-	var apiUrl: String
-		get() = prefs.getString("apiUrl", null) ?: RemoteConfig.prodUrl!!
+	var apiUrl: String?
+		get() = prefs.getString("apiUrl", null) ?: RemoteConfig.prodUrl
 		set(value) = prefs.edit().putString("apiUrl", value).apply()
-	val apiKey get() = RemoteConfig.prodKey!!
+	val apiKey get() = RemoteConfig.prodKey
 	var enableProxy: Boolean
 		get() = prefs.getBoolean("enableProxy", false)
 		set(value) = prefs.edit().putBoolean("enableProxy", value).apply()
