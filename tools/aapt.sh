@@ -4,11 +4,12 @@
 # and Robolectric's test_config.properties. Run from the project root (Maven's exec step does).
 set -euo pipefail
 T=$PWD/target; W=$T/aapt; GEN=$T/generated-sources/r
-rm -rf "$W" "$GEN"; mkdir -p "$W/lib" "$W/ids/values" "$GEN" "$T/classes"
+rm -rf "$W" "$GEN"; mkdir -p "$W/lib" "$W/ids/values" "$W/assets" "$GEN" "$T/classes"
 args=()
 for aar in "$T"/aars/*.aar; do
   d=$W/lib/$(basename "$aar" .aar); mkdir -p "$d"
-  unzip -qo "$aar" 'classes.jar' 'libs/*.jar' 'res/*' R.txt AndroidManifest.xml -d "$d" 2>/dev/null || true
+  unzip -qo "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'assets/*' R.txt AndroidManifest.xml -d "$d" 2>/dev/null || true
+  [ -d "$d/assets" ] && cp -r "$d/assets/." "$W/assets/"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -x module-info.class 'META-INF/MANIFEST.MF' -d "$T/classes" 2>/dev/null
   done
@@ -52,6 +53,6 @@ mkdir -p "$T/generated-test-resources/com/android/tools"
 cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$W/assets
 android_custom_package=com.welsario.gamersvpn
 EOF

@@ -178,8 +178,13 @@ class Session {
         .map { app.resources.getIdentifier(it, null, null) }.firstOrNull { it != 0 } ?: throw Miss("no id named $name")
 
     private fun tap(name: String, nth: Int) {
-        val nav = roots().flatMap { views(it) }.filterIsInstance<NavigationView>().firstOrNull { it.menu.findItem(idFor(name)) != null }
-        val view = try { find(name, nth) } catch (e: Miss) { nav?.menu?.performIdentifierAction(idFor(name), 0)?.let { return }; throw e }
+        val view = try {
+            find(name, nth)
+        } catch (e: Miss) { // a drawer's menu entry not laid out: select the item
+            val nav = roots().flatMap { views(it) }.filterIsInstance<NavigationView>().firstOrNull { it.menu.findItem(idFor(name)) != null }
+            nav?.menu?.performIdentifierAction(idFor(name), 0) ?: throw e
+            return
+        }
         var v: View? = view
         while (v != null && !v.isClickable) v = v.parent as? View
         val target = v ?: view
@@ -220,7 +225,7 @@ class Session {
                 v is EditText -> v.text.ifEmpty { "<${v.hint ?: ""}>" }
                 v is CompoundButton -> "${v.text} (${if (v.isChecked) "on" else "off"})"
                 v is TextView -> v.text
-                v.isClickable && id != null -> "(tap)"
+                v.isClickable && id != null && v !is ViewGroup -> "(tap)"
                 else -> ""
             }.toString().replace("\n", " / ").trim()
             if (text.isNotEmpty()) println("$indent${id?.let { "[$it] " } ?: ""}$text")
