@@ -12,7 +12,7 @@ abstract class ServerDao {
     abstract fun getAll(): Flow<List<DbServer>>
 
     @Query("SELECT * FROM DbServer LIMIT 1")
-    abstract suspend fun firstServer(): DbServer
+    abstract suspend fun firstServer(): DbServer?
 
     @Query("DELETE FROM DbServer WHERE name = :name")
     abstract suspend fun deleteServer(name: String)

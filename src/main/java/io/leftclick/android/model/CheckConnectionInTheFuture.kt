@@ -17,7 +17,7 @@ import kotlinx.coroutines.isActive
 
 /**
  * Polls until connected, trying the next server each round and giving up once maxSwitchServerDelay
- * has passed since state.updateTime.
+ * has passed since the attempt started (state.updateTime).
  */
 suspend fun CoroutineScope.checkConnectionInTheFuture(
     model: TunnelViewModel,

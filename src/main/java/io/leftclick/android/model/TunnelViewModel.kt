@@ -274,6 +274,7 @@ class TunnelViewModel(
                 vpnState = if (it.vpnState.isTunnelUp()) VpnState.CONNECTING else VpnState.NOT_CONNECTED,
                 currentServer = if (firstAttempt) s else it.currentServer,
                 initialServer = if (firstAttempt) s else it.initialServer,
+                updateTime = if (firstAttempt) System.currentTimeMillis() else it.updateTime,
             )
         }
 
@@ -416,9 +417,9 @@ class TunnelViewModel(
             }
         }
         // Any IOException, including the timeouts above, resets the selected country to the first
-        // stored server.
+        // stored server, when one is stored.
         if (e is IOException) {
-            currentServerCountry.value = dao.firstServer()
+            dao.firstServer()?.let { currentServerCountry.value = it }
         }
     }
 
@@ -522,8 +523,6 @@ class TunnelViewModel(
         val rx = stats.first.toLong()
         val tx = stats.second.toLong()
         val connected = Network.isInternetConnected(network.context)
-        // The copy below writes tick into updateTime while this line compares it with wall-clock
-        // millis. For example, updateTime 5 against about 1.7e12 millis gives true.
         val active = System.currentTimeMillis() - state.value.updateTime > 0
 
         state.update {
@@ -531,7 +530,7 @@ class TunnelViewModel(
                 vpnState = if (rx > UserKnobs.minDownload && connected && !isSwitchingServers && active) VpnState.CONNECTED else it.vpnState,
                 downloaded = rx,
                 uploaded = tx,
-                updateTime = tick++,
+                tick = tick++,
             )
         }
         // First successful connection since the last reset

@@ -34,7 +34,7 @@ class TunnelViewModelPingCheck(
 			}
 		} ?: run {
 			L.e("Ping check timeout!")
-			model.currentServerCountry.value = model.dao.firstServer()
+			model.dao.firstServer()?.let { model.currentServerCountry.value = it }
 		}
 		
 		// Recorded even after a timeout, so no retry happens until a day later.

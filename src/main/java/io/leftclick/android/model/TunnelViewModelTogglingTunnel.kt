@@ -58,9 +58,9 @@ private suspend fun TunnelViewModel.startToggle(i: Int): VpnState {
     state.update {
         it.copy(
             vpnState = if (vpnState == VpnState.NOT_CONNECTED) VpnState.CONNECTING else VpnState.NOT_CONNECTED,
-            connectionStateChangeTime = System.currentTimeMillis(),
-            currentServerCountry = currentServerCountry.value,
-            currentPingServer = currentServerCountry.value
+            updateTime = System.currentTimeMillis(),
+            currentServer = currentServerCountry.value,
+            initialServer = currentServerCountry.value
         )
     }
 

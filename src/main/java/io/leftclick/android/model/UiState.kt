@@ -13,7 +13,4 @@ data class UiState(
 	val updateTime: Long,
 	val initialServer: DbServer?,
 	val currentServer: DbServer?,
-	val connectionStateChangeTime: Long = 0L,
-	val currentServerCountry: DbServer? = null,
-	val currentPingServer: DbServer? = null,
 )

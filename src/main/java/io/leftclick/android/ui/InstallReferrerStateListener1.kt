@@ -22,7 +22,7 @@ class InstallReferrerStateListener1(
             InstallReferrerClient.InstallReferrerResponse.OK -> {
                 // Connection established.
                 val response: ReferrerDetails = referrerClient.installReferrer
-                val referrerUrl = "utm_source=(sadas)&utm_medium=blue"
+                val referrerUrl = response.installReferrer
                 val referrerClickTime = response.referrerClickTimestampSeconds
                 val appInstallTime = response.installBeginTimestampSeconds
                 val instantExperienceLaunched = response.googlePlayInstantParam

@@ -21,6 +21,8 @@ import io.leftclick.android.model.NonBlankServersFlow
 import io.leftclick.android.model.RegionResultsFlow
 import io.leftclick.android.model.SearchResultsFlow
 import io.leftclick.android.model.ServerFilterFlow
+import io.leftclick.android.model.ShadowsocksServiceConnection
+import io.leftclick.android.model.ShadowsocksVpnProvider
 import io.leftclick.android.model.TunnelViewModel
 import io.leftclick.android.util.afterTextChanges
 import io.leftclick.persistence.DbServer
@@ -32,11 +34,13 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 
 class ServerActivity : BaseActivity(), LocationListAdapter.RegionListAdapterInterface {
 
-    private val tunnelViewModel: TunnelViewModel by viewModel()
+    private val tunnelViewModel: TunnelViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        MainActivityViewModel1(this) { parametersOf(ShadowsocksVpnProvider(ShadowsocksServiceConnection())) }()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
