@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowView
+import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.TimeUnit
 
@@ -57,6 +59,8 @@ class Session {
 
     @Test
     fun session() {
+        ShadowView.setUseRealViewAnimations(true) // view animations advance with the frames pass() draws
+        ShadowVpnService.setPrepareResult(Intent().setClassName(VPN_DIALOGS, "$VPN_DIALOGS.ConfirmDialog")) // no consent yet
         UserKnobs.apiUrl = System.getProperty("host.apiUrl")
         launch()
         pass(SETTLE)
@@ -96,7 +100,7 @@ class Session {
             val step = minOf(left, 100L)
             Thread.sleep(step)
             ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS)
-            roots().forEach { it.draw(Canvas()) } // a frame: lets scrolls and drawer slides progress
+            roots().forEach { it.draw(Canvas()) } // a frame: scrolls, drawer slides and view animations progress
             follow()
             left -= step
         } while (left > 0)
@@ -122,10 +126,10 @@ class Session {
             val started = shadowOf(anyActivity).nextStartedActivityForResult ?: break
             shadowOf(app).nextStartedActivity
             val intent = started.intent
-            val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }
-            if (intent.action == REQUEST_PERMISSIONS) asked = top!! to intent
-            else if (info == null) unfollowed += "intent: ${intent.action} ${intent.dataString ?: intent.component?.flattenToShortString() ?: ""}"
-            else push(info.name, intent, if (started.requestCode >= 0) top else null)
+            val ours = intent.component?.takeIf { it.packageName == app.packageName }
+            if (intent.action == REQUEST_PERMISSIONS || intent.component?.packageName == VPN_DIALOGS) asked = top!! to intent
+            else if (ours == null) unfollowed += "intent: ${intent.action} ${intent.dataString ?: intent.component?.flattenToShortString() ?: ""}"
+            else push(ours.className, intent, if (started.requestCode >= 0) top else null)
         }
         for (t in stack.filter { it.activity.isFinishing }) {
             val wasTop = t === stack.last()
@@ -138,9 +142,9 @@ class Session {
         }
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
-            val info = app.packageManager.resolveService(intent, 0)?.serviceInfo?.takeIf { it.packageName == app.packageName }
-            if (info == null) unfollowed += "service: ${intent.component?.flattenToShortString() ?: intent.action}"
-            else services.getOrPut(info.name) { Robolectric.buildService(Class.forName(info.name) as Class<Service>, intent).create() }
+            val name = intent.component?.takeIf { it.packageName == app.packageName }?.className
+            if (name == null) unfollowed += "service: ${intent.component?.flattenToShortString() ?: intent.action}"
+            else services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
                 .withIntent(intent).startCommand(0, ++startId)
         }
         val stopped = generateSequence { shadowOf(app).nextStoppedService }.mapNotNull { it.component?.className }.toSet()
@@ -207,15 +211,22 @@ class Session {
 
     private fun answer(name: String, grant: Boolean) {
         val (a, request) = asked ?: throw Miss("no permission request shown")
-        val perm = if ('.' in name) name else "android.permission.$name"
-        val perms = request.getStringArrayExtra(NAMES)!!
+        val perm = if ('.' in name || name == VPN) name else "android.permission.$name"
+        val perms = askedFor(request)
         if (perm !in perms) throw Miss("$perm is not asked for")
-        if (grant) shadowOf(app).grantPermissions(perm) else shadowOf(app).denyPermissions(perm)
         asked = null
+        if (perm == VPN) { // the VPN consent dialog: OK is remembered, as on a phone
+            if (grant) ShadowVpnService.setPrepareResult(null)
+            return shadowOf(a).receiveResult(request, if (grant) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+        }
+        if (grant) shadowOf(app).grantPermissions(perm) else shadowOf(app).denyPermissions(perm)
         // The system's permission screen answers the request like any activity result.
         shadowOf(a).receiveResult(request, Activity.RESULT_OK,
             Intent().putExtra(NAMES, perms).putExtra(RESULTS, IntArray(perms.size) { a.checkSelfPermission(perms[it]) }))
     }
+
+    /** What the system screen shown asks for: runtime permissions, or VPN for the VPN consent dialog. */
+    private fun askedFor(request: Intent) = request.getStringArrayExtra(NAMES) ?: arrayOf(VPN)
 
     private fun texts(root: View, indent: String) {
         for (v in views(root)) {
@@ -237,7 +248,7 @@ class Session {
         println("activity: ${a?.javaClass?.simpleName ?: "(none, home screen)"}")
         a?.let { texts(it.window.decorView, "  ") }
         dialog()?.let { println("dialog:"); texts(it.window!!.decorView, "    ") }
-        asked?.let { println("permission request: ${it.second.getStringArrayExtra(NAMES)!!.joinToString { p -> p.removePrefix("android.permission.") }}") }
+        asked?.let { println("permission request: ${askedFor(it.second).joinToString { p -> p.removePrefix("android.permission.") }}") }
         val toasts = shadowOf(app).shownToasts
         toasts.drop(toastsSeen).forEach { println("toast: ${ReflectionHelpers.getField<String>(shadowOf(it), "text")}") }
         toastsSeen = toasts.size
@@ -255,5 +266,7 @@ class Session {
         const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
         const val NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
         const val RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
+        const val VPN_DIALOGS = "com.android.vpndialogs"
+        const val VPN = "VPN"
     }
 }

@@ -45,7 +45,8 @@ class App : Application() {
 		single(definition = ProcessRestartFactory(this@App))
 		single(definition = AppDatabaseFactory)
 		single(definition = FileConfigStoreFactory).onOptions(ConfigStoreSecondaryTypes)
-		single(definition = GoBackendFactory) bind Backend::class
+		// Built at start so the always-on callback is in place before the system starts the VPN service.
+		single(createdAtStart = true, definition = GoBackendFactory) bind Backend::class
 		single(definition = TunnelManagerFactory)
 		single(definition = WireguardVpnProviderFactory)
 		single(definition = ShadowsocksPingProviderFactory) bind PingProvider::class

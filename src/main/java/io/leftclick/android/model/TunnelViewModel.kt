@@ -343,7 +343,7 @@ class TunnelViewModel(
         L.e("checkConnectionInTheFuture ${state.value}")
         connectionDelay = viewModelScope.launch(Dispatchers.IO) {
             checkConnectionInTheFuture(this@TunnelViewModel, permissionLauncher)
-            if (!state.value.vpnState.isTunnelUp()) {
+            if (isActive && !state.value.vpnState.isTunnelUp()) {
                 setTunnelState(permissionLauncher, false)
             }
         }

@@ -583,6 +583,7 @@ class MainActivity : BaseActivity() {
         }
 
     private val updateUiCycle: (UiState) -> Unit = { state ->
+        MainActivityUpdateUiCycle1(this)(state)
         binding.optimalServerBtn.visibility = if (state.vpnState.isTunnelUp()) View.GONE else View.VISIBLE
     }
 

@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.welsario.gamersvpn.R
 import io.leftclick.android.model.UiState
 
-@Suppress("unused")
 internal class MainActivityUpdateUiCycle1(private val activity: MainActivity) : (UiState) -> Unit {
     override fun invoke(state: UiState) {
         with(activity) {

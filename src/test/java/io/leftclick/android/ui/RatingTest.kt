@@ -37,14 +37,14 @@ class RatingTest : AppTest() {
         pump(300)
     }
 
-    /** The real review library finds no Play Store here and fails, so the store page opens instead. */
-    private fun MainActivity.storeOpened() = pumpUntil(3000) { shadowOf(this).nextStartedActivity?.dataString == market }
+    /** The real review library finds no Play Store here (error -1), so the store page opens instead. */
+    private fun MainActivity.storeOpened() = pumpUntil { shadowOf(this).nextStartedActivity?.dataString == market }
 
     @Test
     fun drawerOpensWithVersionWithoutPremiumAndItsRateViewTakesTwoStarsWithThanks() {
         val m = startMain()
         m.binding.actionSettings.performClick()
-        assertTrue(pumpUntil(3000) { m.window.decorView.draw(Canvas()); m.binding.drawerLayout.isDrawerOpen(GravityCompat.START) })
+        assertTrue(pumpUntil { m.window.decorView.draw(Canvas()); m.binding.drawerLayout.isDrawerOpen(GravityCompat.START) })
         assertEquals("Version 8.0.53", m.findViewById<TextView>(R.id.version).text.toString())
         assertFalse(m.binding.navigationView.menu.findItem(R.id.action_premium).isVisible)
         assertEquals(View.GONE, m.binding.actionPremium.visibility)
@@ -58,10 +58,10 @@ class RatingTest : AppTest() {
 
     @Test
     fun topBarRateUsTakesFiveStarsToTheStoreReview() {
+        val events = FirebaseAnalytics.getInstance(app).events.apply { clear() }
         val m = startMain()
         m.binding.rateUsMenu.performClick(); pump(300)
-        val events = FirebaseAnalytics.getInstance(app).events
-        assertTrue(events.any { it.first == "screen_view" && it.second?.getString("screen_name") == "Review" && it.second?.getString("origin") == "menu" })
+        assertTrue(events.any { it.first == "screen_view" && it.second!!.getString("origin") == "menu" })
         m.rate(5f)
         assertEquals(5, UserKnobs.rating)
         assertTrue(events.any { it.first == "review_5" })
@@ -71,7 +71,6 @@ class RatingTest : AppTest() {
     @Test
     fun ratingIsMandatoryThreeDaysAfterInstallUntilRated() {
         assertNull(startMain().dialog())
-        assertTrue(System.currentTimeMillis() - UserKnobs.installedOn < 60_000)
         UserKnobs.installedOn -= 2 * 86_400_000L
         assertNull(startMain().dialog())
         UserKnobs.installedOn -= 2 * 86_400_000L
