@@ -31,7 +31,7 @@ perl -MFile::Find -e '
   grep -rhoE '@id/[A-Za-z0-9_.]+' "$W/lib" src/main/res 2>/dev/null | sort -u | sed -E 's#@id/(.*)#<item type="id" name="\1"/>#'
   echo '</resources>'; } > "$W/ids/values/ids.xml"
 app=(); [ -d src/main/res ] && app=(-S src/main/res)
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+assets=(-A "$W/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors --max-res-version 29 -M src/main/AndroidManifest.xml \
   "${app[@]}" "${args[@]}" -S "$W/ids" "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$GEN" --output-text-symbols "$W" -F "$T/resources.ap_"

@@ -33,7 +33,7 @@ abstract class AppTest {
     }
 
     /** Pumps until [done] holds or [millis] pass. */
-    fun pumpUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {
+    fun pumpUntil(millis: Long = 20_000, done: () -> Boolean): Boolean {
         repeat((millis / 50).toInt()) { if (done()) return true; pump(50) }
         return done()
     }

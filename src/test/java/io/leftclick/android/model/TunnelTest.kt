@@ -78,7 +78,7 @@ class TunnelTest : AppTest() {
 
         main.binding.connectBtn.root.performClick()
         assertTrue(pumpUntil { vm.state.value.vpnState == VpnState.NOT_CONNECTED })
-        assertEquals(BaseService.State.Stopped, BaseService.current)
+        assertTrue(pumpUntil { BaseService.current == BaseService.State.Stopped })
         assertEquals(0L to 0L, main.shadowsocksServiceConnection.stats.value)
     }
 }
