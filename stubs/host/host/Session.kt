@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.view.menu.MenuView
 import androidx.core.view.GravityCompat
@@ -83,7 +84,11 @@ class Session {
         fun arg(i: Int) = w.getOrNull(i) ?: throw Miss("$line: missing argument")
         when (w[0]) {
             "tap" -> tap(arg(1), w.getOrNull(2)?.toIntOrNull() ?: 1)
-            "type" -> (find(arg(1)) as? EditText ?: throw Miss("${w[1]} is not a text field")).setText(w.getOrElse(2) { "" })
+            "type" -> when (val v = find(arg(1))) {
+                is EditText -> v.setText(w.getOrElse(2) { "" })
+                is RatingBar -> v.rating = w.getOrElse(2) { "0" }.toFloat() // stars set by touch
+                else -> throw Miss("${w[1]} is not a text field")
+            }
             "back" -> back()
             "wait" -> pass(((arg(1).toDoubleOrNull() ?: throw Miss("wait needs seconds")) * 1000).toLong())
             "button" -> button(line.substringAfter(' ').trim())
