@@ -255,7 +255,7 @@ class TunnelViewModel(
      * On a first attempt, s becomes both the current and the initial server. On a retry the
      * current server is kept and the provider flips between WireGuard and Shadowsocks, so repeated
      * retries alternate engines. Any failure leaves the state NOT_CONNECTED and is rethrown
-     * wrapped in ChangeServerException.
+     * wrapped in ChangeServerException; a cancellation is rethrown as it is.
      */
     suspend fun changeServer(
         s: DbServer,
@@ -325,6 +325,7 @@ class TunnelViewModel(
 
             Analytics.change_server_finished()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             L.e(e)
             state.update { it.copy(vpnState = VpnState.NOT_CONNECTED) }
             Analytics.change_server_failed()

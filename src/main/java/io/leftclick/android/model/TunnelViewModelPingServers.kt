@@ -48,7 +48,7 @@ class TunnelViewModelPingServers(private val model: TunnelViewModel) {
 		
 		// Prefer the fastest server whose premium flag matches the user's subscription
 		model.currentServerCountry.value = sortedServers.firstOrNull { it.premium == model.hasPremium }
-			?: sortedServers.first()
+			?: sortedServers.firstOrNull() ?: return
 	}
 	
 }

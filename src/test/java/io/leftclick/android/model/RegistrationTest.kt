@@ -40,10 +40,11 @@ class RegistrationTest : AppTest() {
     fun checkRegistrationReRegistersLostDeviceAndReportsBannedOne() {
         val main = startMain()
         val vm = main.tunnelViewModel
-        assertTrue(pumpUntil { deviceId() != null })
+        assertTrue(pumpUntil { deviceId() != null && stored(vm).size == 4 })
         runBlocking { UserKnobs.deviceId("lost-device") }
-        main.lifecycleScope.launch { vm.checkRegistration() }
-        assertTrue(pumpUntil { known("lost-device") })
+        val first = main.lifecycleScope.launch { vm.checkRegistration() }
+        assertTrue(pumpUntil { first.isCompleted }) // a call still running would clear the ban below
+        assertTrue(known("lost-device"))
         assertEquals("lost-device", deviceId())
 
         api.ban("lost-device")

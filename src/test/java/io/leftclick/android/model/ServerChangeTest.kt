@@ -76,6 +76,24 @@ class ServerChangeTest : AppTest() {
     }
 
     @Test
+    fun checkCancelledWhileItsRetryRunsReportsNoNetworkErrorAndConsentGivenLaterStillConnects() {
+        knobs("switchServerDelay" to 900)
+        start("de-frankfurt")
+        ShadowVpnService.setPrepareResult(Intent()) // the consent screen stays open past the retry
+        tapConnect()
+        assertTrue(pumpUntil { shadowOf(main).peekNextStartedActivityForResult() != null })
+        val consent = shadowOf(main).nextStartedActivityForResult
+        // The retry finds no consent and turns the tunnel off, which cancels the check running it.
+        assertTrue(pumpUntil { ShadowToast.showedToast(main.getString(R.string.error_permissions)) })
+        pump(1500)
+        assertEquals(main.getString(R.string.error_permissions), ShadowToast.getTextOfLatestToast())
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null)
+        assertTrue(reached(VpnState.CONNECTED))
+        tapConnect() // disconnects, leaving the Shadowsocks stand-in stopped for later tests
+    }
+
+    @Test
     fun tunnelWithoutTrafficRetriesOtherEngineThenNextServerAndBannersTellOfFirewallOrChangedRoute() {
         knobs("switchServerDelay" to 900, "maxSwitchServerDelay" to 1500, "minDownload" to Long.MAX_VALUE)
         start("us-newyork")

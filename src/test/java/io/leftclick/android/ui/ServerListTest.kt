@@ -67,6 +67,16 @@ class ServerListTest : AppTest() {
     }
 
     @Test
+    fun withNoServerStoredAndApiUnreachableServerRowStillOpensListKeepingSelection() {
+        api.stop()
+        val main = startMain()
+        (main.binding.selectedServer.parent as View).performClick()
+        assertTrue(pumpUntil { shadowOf(main).peekNextStartedActivityForResult() != null })
+        assertEquals(123123, shadowOf(main).nextStartedActivityForResult.requestCode)
+        assertEquals(BEST_SERVER, main.tunnelViewModel.currentServerCountry.value)
+    }
+
+    @Test
     fun searchFiltersByCityOrCountryAndPremiumRowSendsFreeUserToPremium() {
         startWithServers()
         val list = Robolectric.buildActivity(ServerActivity::class.java).setup().get()
