@@ -63,6 +63,11 @@ class ApiServer(port: Int = 0) {
     }
 
     @Synchronized
+    fun addServer(server: ServerEntry) {
+        servers[server.name] = server
+    }
+
+    @Synchronized
     private fun handle(ex: HttpExchange) {
         val (status, body) = try {
             if (ex.requestHeaders.getFirst("X-Api-Key").isNullOrBlank()) throw Fail(401, 1, "missing api key")

@@ -75,7 +75,7 @@ object DeviceModelName : () -> String {
                 try {
                     // Unparseable cached JSON falls through to the database lookup.
                     return@run JSONObject(codename).run {
-                        DeviceName.DeviceInfo(getString("manufacturer"), getString("codename"), getString("model"), getString("market_name"))
+                        DeviceName.DeviceInfo(getString("manufacturer"), getString("market_name"), getString("codename"), getString("model"))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -99,7 +99,7 @@ object DeviceModelName : () -> String {
             if (dev == Build.DEVICE && Build.MODEL == device) {
                 DeviceName.DeviceInfo(
                     Build.MANUFACTURER,
-                    dev,
+                    null,
                     dev,
                     device
                 )

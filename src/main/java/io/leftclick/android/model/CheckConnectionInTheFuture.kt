@@ -47,7 +47,7 @@ suspend fun CoroutineScope.checkConnectionInTheFuture(
                 val servers = model.servers.firstOrNull()
                 servers?.let {
                     val index =
-                        it.indexOfFirst { server -> server.country == state.currentServer?.country }
+                        it.indexOfFirst { server -> server.name == state.currentServer?.name }
                     if (index > -1) {
                         val newServerIndex =
                             if (model.vpnProvider is WireguardVpnProvider) index else (index + 1) % it.size

@@ -20,9 +20,8 @@ internal class NotificationHelper(val context: NotificationStatsService) {
         val context = context
 
         val intent = Intent(context, MainActivity::class.java)
-        // The PendingIntent created here is never attached to the builder, so tapping the
-        // notification does nothing.
-        PendingIntent.getActivity(
+        // Tapping the notification opens the main screen.
+        val contentIntent = PendingIntent.getActivity(
             context, 0, intent, PendingIntent.FLAG_MUTABLE
         )
 
@@ -50,6 +49,7 @@ internal class NotificationHelper(val context: NotificationStatsService) {
             setContentTitle(context.getString(R.string.notifications_title))
             setContentText(context.getString(R.string.notifications_text))
             setSmallIcon(R.mipmap.ic_launcher)
+            setContentIntent(contentIntent)
             // Ongoing plus silent and alert-once lets the once-per-second refresh replace the text
             // without sound or vibration.
             setOngoing(true)

@@ -12,6 +12,7 @@ import com.wireguard.android.backend.Tunnel
 
 import io.leftclick.android.util.UserKnobs
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -37,6 +38,8 @@ class NotificationStatsService : LifecycleService(), KoinComponent {
             wl
         }()
     }
+
+    private var statsJob: Job? = null
 
     override fun onBind(intent: Intent): IBinder? {
         super.onBind(intent)
@@ -66,7 +69,8 @@ class NotificationStatsService : LifecycleService(), KoinComponent {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         L.d("onStartCommand ${intent?.action}")
-        lifecycleScope.launch {
+        statsJob?.cancel()
+        statsJob = lifecycleScope.launch {
             // The timeout is only 100 ms, so this does not keep the CPU awake across the loop.
             wakeLock.acquire(100)
             while (isActive) {
@@ -95,8 +99,8 @@ class NotificationStatsService : LifecycleService(), KoinComponent {
                 delay(1000)
             }
         }
-        // The system recreates the service if it is killed; each start command launches another
-        // polling loop.
+        // The system recreates the service if it is killed; each start command replaces the polling
+        // loop.
         return START_STICKY
     }
 }

@@ -14,7 +14,7 @@ class PingReset(
 ) {
 	/**
 	 * Sets each server's stored ping to zero, one server at a time, and a failure on one server
-	 * does not stop the rest.
+	 * does not stop the rest; a cancellation does.
 	 */
 	suspend operator fun invoke(servers: List<DbServer>) {
 		L.d("resetting old ping values")
@@ -22,12 +22,9 @@ class PingReset(
 			try {
 				model.dao.updatePing(dbServer.city, 0L)
 			} catch (e: Throwable) {
+				if (e is CancellationException) throw e
 				handleError(e)
-				// Cancellation is still passed to handleError but is not logged a second time
-				// here.
-				if (e !is CancellationException) {
-					L.e(e)
-				}
+				L.e(e)
 			}
 		}
 	}

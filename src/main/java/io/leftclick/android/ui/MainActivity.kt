@@ -106,7 +106,7 @@ class MainActivity : BaseActivity() {
 
     /**
      * Animated values run 0..4, giving zero to four trailing dots, one full cycle per second,
-     * repeating until cancelled in updateUi.
+     * repeating until cancelled in updateUi or onDestroy.
      */
     private val connectingAnimator = ValueAnimator.ofInt(0, 4).apply {
         repeatCount = ValueAnimator.INFINITE
@@ -254,6 +254,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        connectingAnimator.cancel()
         shadowsocksServiceConnection.disconnect(this)
     }
 

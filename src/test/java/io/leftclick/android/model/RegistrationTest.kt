@@ -4,6 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.welsario.gamersvpn.R
 import io.leftclick.android.App
 import io.leftclick.android.AppTest
+import io.leftclick.android.DeviceModelName
 import io.leftclick.android.util.UserKnobs
 import java.net.ServerSocket
 import kotlinx.coroutines.flow.first
@@ -14,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +66,15 @@ class RegistrationTest : AppTest() {
         assertTrue(UserKnobs.enableProxy)
         // With no servers stored yet, the failed attempt leaves the selection as it was.
         assertEquals(BEST_SERVER, vm.currentServerCountry.value)
+    }
+
+    @Test
+    fun registeredModelIsTheMarketNameFoundOrElseTheModelCapitalized() {
+        ShadowBuild.setDevice("dreamlte")
+        ShadowBuild.setModel("SM-G950F")
+        assertEquals("Galaxy S8", DeviceModelName())
+        ShadowBuild.setDevice("no-such-codename")
+        ShadowBuild.setModel("acme phone x1")
+        assertEquals("Acme Phone X1", DeviceModelName())
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.welsario.gamersvpn.R
+import host.api.ApiServer
 import io.leftclick.android.AppTest
 import io.leftclick.android.ui.MainActivity
 import io.leftclick.android.util.UserKnobs
@@ -119,6 +120,29 @@ class ServerChangeTest : AppTest() {
         assertEquals("Could not connect to NL, Amsterdam, so you were connected to US, New York instead.", text.text.toString())
         main.binding.connectionMessageClose.performClick()
         assertEquals(View.GONE, banner.visibility)
+        tapConnect() // disconnects, leaving the Shadowsocks stand-in stopped for later tests
+    }
+
+    @Test
+    fun retriesInACountryOfSeveralServersStartFromTheChosenOneAndMoveOnFromIt() {
+        knobs("switchServerDelay" to 900, "maxSwitchServerDelay" to 1500, "minDownload" to Long.MAX_VALUE)
+        start("us-newyork")
+        api.addServer(ApiServer.ServerEntry("us-chicago", "US", "Chicago", false, "127.0.0.1", 51824,
+            "cKFw/YNtz2pwQh9bDfW3w+i0zkKHXQAt9D2MaleKUxc=", ApiServer.Shadowsocks(8392, "chacha20-ietf-poly1305", "Xk9ehpGyUsexAFDM")))
+        runBlocking { vm.getServers() }
+        select("us-chicago")
+        tapConnect()
+        // The retry over Shadowsocks tries Chicago again, not the first US server.
+        assertTrue(pumpUntil { main.binding.connectionMessage.visibility == View.VISIBLE })
+        assertTrue(main.binding.connectionMessageText.text.startsWith("Could not connect to US, Chicago."))
+        assertTrue(reached(VpnState.NOT_CONNECTED))
+
+        knobs("switchServerDelay" to 2000, "maxSwitchServerDelay" to 60_000)
+        tapConnect()
+        // From Shadowsocks the retry moves past Chicago, the last server, to the first one.
+        assertTrue(pumpUntil { vm.vpnEngine.value == VpnProvider.Engine.WIREGUARD && vm.state.value.initialServer?.name == "de-frankfurt" })
+        knobs("minDownload" to 0)
+        assertTrue(reached(VpnState.CONNECTED))
         tapConnect() // disconnects, leaving the Shadowsocks stand-in stopped for later tests
     }
 }

@@ -15,6 +15,7 @@ import io.leftclick.android.AppTest
 import io.leftclick.android.model.NotificationStatsService
 import io.leftclick.android.model.VpnState
 import io.leftclick.android.util.formatBytes
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -74,6 +75,8 @@ class ConnectTest : AppTest() {
         val started = shadowOf(app).nextStartedService
         assertEquals(NotificationStatsService::class.java.name, started.component!!.className)
         val service = Robolectric.buildService(NotificationStatsService::class.java, started).create().startCommand(0, 1)
+        service.startCommand(0, 2).also { pump(100) } // a second start keeps one polling loop
+        assertEquals(1, service.get().lifecycleScope.coroutineContext.job.children.count())
         val zero = app.formatBytes(0)
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
         fun notice() = "${nm.getNotification(4215)?.extras?.getCharSequence(Notification.EXTRA_TEXT)}"
@@ -119,5 +122,18 @@ class ConnectTest : AppTest() {
         pump(1000)
         assertEquals(VpnState.NOT_CONNECTED, vm.state.value.vpnState)
         assertEquals(emptySet<String>(), tunnels)
+    }
+
+    @Test
+    fun connectingAnimationStopsWithTheDestroyedScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, Intent()).setup()
+        main = screen.get()
+        assertTrue(pumpUntil { runBlocking { vm.dao.firstServer() } != null })
+        tap() // the VPN consent stays open, so the screen keeps showing the connecting dots
+        assertTrue(pumpUntil { vm.state.value.vpnState == VpnState.CONNECTING })
+        screen.pause().stop().destroy()
+        val texts = List(5) { pump(100); main.binding.connected.text.toString() }
+        assertEquals(1, texts.toSet().size)
     }
 }
