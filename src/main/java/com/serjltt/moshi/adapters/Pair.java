@@ -1,4 +1,4 @@
-package com.ixsaza.moshi.adapters;
+package com.serjltt.moshi.adapters;
 
 import java.lang.annotation.Annotation;
 import java.util.Set;
