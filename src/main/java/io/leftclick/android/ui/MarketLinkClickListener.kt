@@ -10,8 +10,8 @@ import com.github.naixx.L
 class MarketLinkClickListener(private val context: MainActivity) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        val appRegFlightPackageName = BuildConfig.APPLICATION_ID
-        val uri: Uri = Uri.parse("market://details?id=$appRegFlightPackageName")
+        val appPackageName = BuildConfig.APPLICATION_ID
+        val uri: Uri = Uri.parse("market://details?id=$appPackageName")
         val goToMarket = Intent(Intent.ACTION_VIEW, uri)
         // NO_HISTORY keeps the store out of this app's back stack; the document flags open it as a
         // separate task.
@@ -27,7 +27,7 @@ class MarketLinkClickListener(private val context: MainActivity) : DialogInterfa
             context.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=$appRegFlightPackageName")
+                    Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")
                 )
             )
         }

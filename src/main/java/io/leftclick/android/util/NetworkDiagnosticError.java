@@ -2,8 +2,8 @@ package io.leftclick.android.util;
 
 public final class NetworkDiagnosticError extends Exception {
 
-	// airlpane mode on?
-	public final boolean airlpane;
+	// airplane mode on?
+	public final boolean airplane;
 
 	// has wifi?
 	public final boolean wifi;
@@ -11,11 +11,10 @@ public final class NetworkDiagnosticError extends Exception {
 	// has cellular?
 	public final boolean cellular;
 
-	public NetworkDiagnosticError(boolean airlpane, boolean wifi, boolean cellular) {
-		// The message spells "airplane" while the field keeps the name airlpane.
-		super("airplane=" + airlpane + " wifi=" + wifi + " cellular=" + cellular);
+	public NetworkDiagnosticError(boolean airplane, boolean wifi, boolean cellular) {
+		super("airplane=" + airplane + " wifi=" + wifi + " cellular=" + cellular);
 
-		this.airlpane = airlpane;
+		this.airplane = airplane;
 		this.wifi = wifi;
 		this.cellular = cellular;
 	}
@@ -30,7 +29,7 @@ public final class NetworkDiagnosticError extends Exception {
 		if (!(o instanceof NetworkDiagnosticError))
 			return false;
 		NetworkDiagnosticError that = (NetworkDiagnosticError) o;
-		if (this.airlpane != that.airlpane)
+		if (this.airplane != that.airplane)
 			return false;
 		if (this.wifi != that.wifi)
 			return false;
@@ -41,14 +40,14 @@ public final class NetworkDiagnosticError extends Exception {
 
 	@Override
 	public final int hashCode() {
-		// Example: airlpane true, wifi false, cellular true gives (1*31+0)*31+1 = 962.
-		return ((((((airlpane ? 1 : 0) * 31) + (wifi ? 1 : 0)) * 31) + (cellular ? 1 : 0)));
+		// Example: airplane true, wifi false, cellular true gives (1*31+0)*31+1 = 962.
+		return ((((((airplane ? 1 : 0) * 31) + (wifi ? 1 : 0)) * 31) + (cellular ? 1 : 0)));
 	}
 
 	@Override
 	public final String toString() {
 		return "NetworkDiagnosticError(" +
-				"airlpane=" + airlpane +
+				"airplane=" + airplane +
 				", wifi=" + wifi +
 				", cellular=" + cellular +
 				")";
