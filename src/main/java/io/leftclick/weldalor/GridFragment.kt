@@ -13,10 +13,10 @@ import com.welsario.gamersvpn.R
 import com.google.android.material.button.MaterialButton
 
 /**
- * Fragment shell whose layout comes from a raw resource id passed to the constructor, so the view
- * ids looked up below must exist in that layout.
+ * Fragment shell whose layout is passed to the constructor, so the view ids looked up below must
+ * exist in that layout.
  */
-class GridFragment : Fragment(2131558464) {
+class GridFragment : Fragment(R.layout.weldalor_part_grid) {
 
     /**
      * Every required view is looked up before any listener is set, so a layout missing one fails

@@ -24,10 +24,10 @@ class WeldalorActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Log.e("asdasdasdasd", "-------------->")
+        Log.e("WeldalorActivity", "-------------->")
         // Inflated without a parent, so the root's own layout params are dropped until
         // setContentView attaches it.
-        val root = layoutInflater.inflate(2131558455, null, false)
+        val root = layoutInflater.inflate(R.layout.weldalor_activity, null, false)
 
         // Views the layout must contain; a missing one fails the way a generated view binding does
         fun <T : View> View.requireChildView(id: Int): T =
@@ -41,7 +41,7 @@ class WeldalorActivity : AppCompatActivity() {
         val textview30 = downloadBarView.requireChildView<TextView>(R.id.weldalor_textview30)
         val downloadBar = downloadBarView as CardView
         val scroll = root.requireChildView<ScrollView>(R.id.weldalor_scroll)
-        val _stub = root.requireChildView<ViewStub>(R.id.weldalor_stub)
+        val stub = root.requireChildView<ViewStub>(R.id.weldalor_stub)
 
         setContentView(root as FrameLayout)
 
@@ -60,26 +60,25 @@ class WeldalorActivity : AppCompatActivity() {
 
         // The layout must be set before inflate(); values outside 1..8, including those that wrap
         // through toInt(), fall back to the screen 4 layout.
-        _stub.setLayoutResource(
+        stub.setLayoutResource(
             when (screen.toInt()) {
-                1 -> 2131558469
-                2 -> 2131558470
-                3 -> 2131558471
-                4 -> 2131558472
-                5 -> 2131558473
-                6 -> 2131558474
-                7 -> 2131558475
-                8 -> 2131558476
-                else -> 2131558472
+                1 -> R.layout.weldalor_screen_1
+                2 -> R.layout.weldalor_screen_2
+                3 -> R.layout.weldalor_screen_3
+                4 -> R.layout.weldalor_screen_4
+                5 -> R.layout.weldalor_screen_5
+                6 -> R.layout.weldalor_screen_6
+                7 -> R.layout.weldalor_screen_7
+                8 -> R.layout.weldalor_screen_8
+                else -> R.layout.weldalor_screen_4
             }
         )
 
-        _stub.inflate()
+        stub.inflate()
 
         // The close button is revealed once the user has scrolled past 50 px and is never hidden
-        // again; lastChild is computed but not used.
+        // again.
         scroll.viewTreeObserver.addOnScrollChangedListener {
-            val lastChild = scroll.getChildAt(scroll.childCount - 1)
             if (scroll.scrollY > 50) {
                 val closeBtn = findViewById<View?>(R.id.weldalor_close_btn)
                 closeBtn?.visibility =
