@@ -12,11 +12,11 @@ class ConnectingAnimationListener(private val activity: MainActivity) : ValueAni
         // giving a typing-dots effect; 4 and above leave it as is.
         val value = animation.animatedValue as Int
         if (value < 4) {
-            val sb = SpannableString(activity.binding.connected.text.toString())
-            val fcs = ForegroundColorSpan(Color.TRANSPARENT)
+            val text = SpannableString(activity.binding.connected.text.toString())
+            val hiddenSpan = ForegroundColorSpan(Color.TRANSPARENT)
             // Assumes the text has at least three characters, or the span start is negative.
-            sb.setSpan(fcs, sb.length - 3 + value, sb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            activity.binding.connected.text = sb
+            text.setSpan(hiddenSpan, text.length - 3 + value, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            activity.binding.connected.text = text
         }
     }
 }

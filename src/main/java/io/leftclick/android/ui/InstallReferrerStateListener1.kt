@@ -13,9 +13,8 @@ import io.leftclick.android.util.UserKnobs
  * utm_medium value once per successful connection.
  */
 class InstallReferrerStateListener1(
-    referrerClient: InstallReferrerClient
+    val referrerClient: InstallReferrerClient
 ) : InstallReferrerStateListener {
-    val referrerClient: InstallReferrerClient = referrerClient
 
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
         when (responseCode) {
@@ -49,11 +48,11 @@ class InstallReferrerStateListener1(
             }
             InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                 // API not available on the current Play Store app.
-                L.e("Referre status", "Not supported")
+                L.e("Referrer status", "Not supported")
             }
             InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                 // Connection couldn't be established.
-                L.e("Referre status", "service unavalaiable")
+                L.e("Referrer status", "service unavailable")
             }
         }
     }

@@ -22,14 +22,14 @@ class LabelAdapter(val text: String) : RecyclerView.Adapter<RecyclerView.ViewHol
     override fun getItemCount() = if (isVisible) 1 else 0
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        ((holder as V).itemView as TextView).text = text
+        (holder.itemView as TextView).text = text
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         LayoutInflater
             .from(parent.context)
             .inflate(R.layout.label_lisitem, parent, false)
-            .let { V(it) }
+            .let { ViewHolder(it) }
 
-    inner class V(view: View) : RecyclerView.ViewHolder(view)
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

@@ -58,9 +58,7 @@ class LocationListAdapter(
             root.findViewById<View>(R.id.selected)?.isVisible = server == selectedServer
             pro.isVisible = server.premium
 
-            // Copied once per bind, so toggling hasPremium changes nothing until rows are bound
-            // again.
-            val hasPremium = hasPremium
+            // Read at each bind, so toggling hasPremium changes nothing until rows are bound again.
             val needPremium = server.premium
             // Free servers are always selectable. Premium servers are selectable only when
             // hasPremium is true; otherwise the stub is shown.
@@ -69,9 +67,9 @@ class LocationListAdapter(
                 holder.itemView.setOnClickListener {
                     listAdapterInterface.onCountrySelected(server)
                 }
-                this@with.premiumStub.isVisible = false
+                premiumStub.isVisible = false
             } else {
-                this@with.premiumStub.isVisible = true
+                premiumStub.isVisible = true
                 // When onPremiumSelected is null, the row gets no click listener, which replaces
                 // the one from a previous bind.
                 holder.itemView.setOnClickListener(onPremiumSelected)

@@ -142,7 +142,6 @@ class MainActivity : BaseActivity() {
             findViewById<View?>(R.id.action_premium)?.visibility = View.VISIBLE
             binding.navigationView.menu.findItem(R.id.action_premium).isVisible = true
         } else {
-            findViewById<View>(R.id.rateView)
             findViewById<View?>(R.id.action_premium)?.visibility = View.GONE
             binding.navigationView.menu.findItem(R.id.action_premium).isVisible = false
         }
@@ -273,7 +272,7 @@ class MainActivity : BaseActivity() {
      * CONNECTED, so no cooldown applies. Otherwise a new connect is refused within 10 s of the
      * last one, and a countdown toast is shown.
      */
-    fun checkCanConnect(isCountryBool: Boolean, canReconnectMillis: Long): Boolean {
+    fun checkCanConnect(isCountry: Boolean, canReconnectMillis: Long): Boolean {
         if (canReconnectMillis == Long.MAX_VALUE) return true
         val diff = (System.currentTimeMillis() - canReconnectMillis)
         if (diff < 10_000) {
@@ -281,17 +280,15 @@ class MainActivity : BaseActivity() {
             // 1 = 7 seconds.
             val secondsToReconnect = (10_000 - diff) / 1000 + 1
 
-            val text = if (isCountryBool) R.plurals.wait_to_reconnect_country else R.plurals.wait_to_reconnect
+            val pluralsId = if (isCountry) R.plurals.wait_to_reconnect_country else R.plurals.wait_to_reconnect
 
-            val message = resources.getQuantityString(text, secondsToReconnect.toInt(), secondsToReconnect)
+            val message = resources.getQuantityString(pluralsId, secondsToReconnect.toInt(), secondsToReconnect)
 
             // Cancels the earlier countdown toast so that repeated taps do not queue several
             // toasts.
             toast?.cancel()
 
             toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply {
-                this@MainActivity.toast = this
-
                 show()
 
             }
@@ -475,10 +472,10 @@ class MainActivity : BaseActivity() {
 
                         toast(R.string.network_error_message)
                         if (errorMsg.isNotBlank()) {
-                            android.widget.Toast.makeText(
+                            Toast.makeText(
                                 this@MainActivity,
                                 errorMsg.trim(),
-                                android.widget.Toast.LENGTH_LONG
+                                Toast.LENGTH_LONG
                             ).show()
                         }
                     }
@@ -610,7 +607,7 @@ class MainActivity : BaseActivity() {
             }
             lifecycleScope.launch {
                 tunnelViewModel.currentServerCountry.value = dbServer
-                if (tunnelViewModel.state.value.vpnState.isTunnelUp()) selectRegion1(dbServer)
+                if (tunnelViewModel.state.value.vpnState.isTunnelUp()) selectRegion(dbServer)
             }
             canReconnectCountryMillis = System.currentTimeMillis()
         }

@@ -7,7 +7,7 @@ import java.util.concurrent.CancellationException
 /**
  * Any failure from changeServer is caught here and shown; a cancellation is rethrown to the caller.
  */
-internal suspend fun MainActivity.selectRegion1(server: DbServer) {
+internal suspend fun MainActivity.selectRegion(server: DbServer) {
     try {
         tunnelViewModel.changeServer(server, tunnelPermissionHelper, true, true)
     } catch (e: Throwable) {

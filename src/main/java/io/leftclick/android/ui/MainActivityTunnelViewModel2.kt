@@ -3,7 +3,6 @@ package io.leftclick.android.ui
 import io.leftclick.android.model.ShadowsocksVpnProvider
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
-import org.koin.core.parameter.parametersOf
 
 /**
  * Supplies the Koin parameters for TunnelViewModel: a ShadowsocksVpnProvider wrapping the

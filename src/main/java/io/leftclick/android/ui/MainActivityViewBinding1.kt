@@ -51,7 +51,7 @@ internal class MainActivityViewBinding1(private val activity: AppCompatActivity)
             ViewBindings.findChildViewById(connectBtn, R.id.shield_small) ?: connectBtn.missing(R.id.shield_small)
         // The cast requires connectBtn to be a ConstraintLayout in the layout; any other type
         // throws ClassCastException here.
-        val binding = ShieldViewBinding(
+        val connectBtnBinding = ShieldViewBinding(
             connectBtn as ConstraintLayout,
             shieldBig,
             shieldMedium,
@@ -76,10 +76,6 @@ internal class MainActivityViewBinding1(private val activity: AppCompatActivity)
         val countryFlag =
             ViewBindings.findChildViewById<ShapeableImageView>(root, R.id.country_flag) ?: root.missing(R.id.country_flag)
         val divider =
-            ViewBindings.findChildViewById<View>(root, R.id.divider) ?: root.missing(R.id.divider)
-        // This looks up the same divider id as the line above, so both values refer to the same
-        // view.
-        val divider2 =
             ViewBindings.findChildViewById<View>(root, R.id.divider) ?: root.missing(R.id.divider)
         val downloadingSpeed =
             ViewBindings.findChildViewById<TextView>(root, R.id.downloading_speed) ?: root.missing(R.id.downloading_speed)
@@ -137,7 +133,7 @@ internal class MainActivityViewBinding1(private val activity: AppCompatActivity)
             actionRateus,
             actionSettings,
             cityLocation,
-            binding,
+            connectBtnBinding,
             connected,
             connectedTime,
             connectedWrapper,
