@@ -1,5 +1,5 @@
 package com.github.shadowsocks.bg
 
 interface PingProvider {
-	suspend fun pingDelayed(beginFrom2: Boolean)
+	suspend fun pingDelayed(recursed: Boolean)
 }

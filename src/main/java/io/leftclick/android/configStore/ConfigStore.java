@@ -9,12 +9,12 @@ import java.util.Set;
  */
 public interface ConfigStore {
 
-    Config create(String str, Config config) throws Exception;
+    Config create(String name, Config config) throws Exception;
 
     Set<String> enumerate();
 
-    Config load(String str) throws Exception;
+    Config load(String name) throws Exception;
 
-    Config save(String str, Config config) throws Exception;
+    Config save(String name, Config config) throws Exception;
 
 }

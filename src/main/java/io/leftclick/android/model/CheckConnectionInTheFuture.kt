@@ -64,12 +64,12 @@ suspend fun CoroutineScope.checkConnectionInTheFuture(
         // Cancellation ends the loop quietly, without reporting an error or turning off the
         // tunnel.
         if (e is CancellationException) return
-        val string = model.stringProvider.getString(
+        val message = model.stringProvider.getString(
             R.string.network_generic_error_message,
             e.getFullMessage()
         )
-        L.d(string)
-        model.errors.emit(string)
+        L.d(message)
+        model.errors.emit(message)
         model.turnOffTunnel()
         model.state.update { it.copy(vpnState = VpnState.NOT_CONNECTED) }
         Analytics.connection_failed()

@@ -17,8 +17,6 @@ import io.leftclick.android.util.formatBytes
 internal class NotificationHelper(val context: NotificationStatsService) {
 
     fun getOngoingNotification(): NotificationCompat.Builder {
-        val context = context
-
         val intent = Intent(context, MainActivity::class.java)
         // Tapping the notification opens the main screen.
         val contentIntent = PendingIntent.getActivity(
@@ -38,14 +36,14 @@ internal class NotificationHelper(val context: NotificationStatsService) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = context.getString(R.string.notifications_channel_name)
             val importance = NotificationManager.IMPORTANCE_LOW
-            val mChannel = NotificationChannel("general", name, importance)
+            val channel = NotificationChannel("general", name, importance)
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.createNotificationChannel(mChannel)
+            notificationManager.createNotificationChannel(channel)
         }
 
         // The "general" id must match the channel created above, or on API 26+ the notification is
         // not shown.
-        val n = NotificationCompat.Builder(context, "general").apply {
+        return NotificationCompat.Builder(context, "general").apply {
             setContentTitle(context.getString(R.string.notifications_title))
             setContentText(context.getString(R.string.notifications_text))
             setSmallIcon(R.mipmap.ic_launcher)
@@ -58,19 +56,16 @@ internal class NotificationHelper(val context: NotificationStatsService) {
             priority = NotificationCompat.PRIORITY_DEFAULT
             setTicker(context.getString(R.string.notifications_ticker_text))
         }
-        return n
     }
 
     /**
-     * Called every second with cumulative byte counts; the names say KB but the values are raw
-     * counters passed to formatBytes.
+     * Called every second with cumulative byte counts.
      */
-    fun update(downloadKB: Long, uploadKB: Long) {
-        val context = context
-        val dowVal = context.formatBytes(downloadKB)
-        val upVal = context.formatBytes(uploadKB)
+    fun update(downloaded: Long, uploaded: Long) {
+        val downloadText = context.formatBytes(downloaded)
+        val uploadText = context.formatBytes(uploaded)
         getOngoingNotification().apply {
-            setContentText("Download: $dowVal, Upload: $upVal")
+            setContentText("Download: $downloadText, Upload: $uploadText")
         }.build().also { n ->
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(4215, n)
         }

@@ -27,16 +27,13 @@ class NotificationStatsService : LifecycleService(), KoinComponent {
 
     private val shadowsocksServiceConnection by lazy { ShadowsocksServiceConnection() }
     private val wakeLock: PowerManager.WakeLock by lazy {
-        {
-            val powerManager =
-                getSystemService(POWER_SERVICE) as PowerManager
+        val powerManager =
+            getSystemService(POWER_SERVICE) as PowerManager
 
-            val wl = powerManager.newWakeLock(
-                PowerManager.PARTIAL_WAKE_LOCK,
-                "MyApp::GuardianWakelockTag"
-            )
-            wl
-        }()
+        powerManager.newWakeLock(
+            PowerManager.PARTIAL_WAKE_LOCK,
+            "MyApp::GuardianWakelockTag"
+        )
     }
 
     private var statsJob: Job? = null
@@ -77,10 +74,10 @@ class NotificationStatsService : LifecycleService(), KoinComponent {
                 val (download, upload) =
                     if (shadowsocksServiceConnection.state.value == Tunnel.State.UP) shadowsocksServiceConnection.stats.value
                     else {
-                        val tt = manager.tunnels.await()
+                        val tunnels = manager.tunnels.await()
                         // No "main_tunnel" skips this tick without the delay below, so the loop
                         // polls again at once.
-                        val tunnel = tt["main_tunnel"] ?: continue
+                        val tunnel = tunnels["main_tunnel"] ?: continue
                         val statistics = manager.getTunnelStatistics(tunnel)
                         // Only the first peer's received and sent totals are shown; no peers falls
                         // back to zeros.

@@ -19,7 +19,7 @@ class PingDeferredCollector(private val collector: FlowCollector<Deferred<Unit?>
   override suspend fun emit(value: DbServer) {
     val server = value
     // async starts at once in scope, so pings run concurrently while upstream keeps emitting.
-    val lazy = scope.async {
+    val deferred = scope.async {
       L.e("pinging... ${server.endpoint}")
       // Any failure is caught and returned, so await never throws; the Deferred always yields
       // null.
@@ -53,7 +53,7 @@ class PingDeferredCollector(private val collector: FlowCollector<Deferred<Unit?>
       }
       failure?.let { L.e("${server.endpoint} $it") }
     }
-    collector.emit(lazy)
+    collector.emit(deferred)
   }
 
 }

@@ -13,7 +13,7 @@ class SearchResultsCollector(
      * Passes the list on unchanged, wrapped together with the query, once per upstream emission.
      */
     override suspend fun emit(value: List<DbServer>) {
-        val result = SearchResults(query.toString(), value)
+        val result = SearchResults(query, value)
 
         downstream.emit(result)
     }

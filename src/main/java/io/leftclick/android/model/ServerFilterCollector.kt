@@ -12,9 +12,9 @@ class ServerFilterCollector(
     override suspend fun emit(value: List<DbServer>) {
         // Keeps a server when its city or its display country contains the query, ignoring case.
         val result = value.filter {
-            it.city.contains(query.toString(), ignoreCase = true) ||
+            it.city.contains(query, ignoreCase = true) ||
                     it.displayCountry
-                        .contains(query.toString(), ignoreCase = true)
+                        .contains(query, ignoreCase = true)
         }
 
         downstream.emit(result)

@@ -14,14 +14,13 @@ class SetTunnelStateAction(
      */
     suspend operator fun invoke(): Boolean {
         val intent = VpnService.prepare(tunnelPermissionHelper.activity)
-        val ok = checked
         if (intent != null) {
-            tunnelPermissionHelper.pendingTunnelUp = ok
+            tunnelPermissionHelper.pendingTunnelUp = checked
             tunnelPermissionHelper.permissionActivityResultLauncher.launch(intent)
             return true
         }
         // Consent is already in place, so the state is applied as approved.
-        model.setTunnelStateWithPermissionsResult(ok, true)
+        model.setTunnelStateWithPermissionsResult(checked, true)
         return false
     }
 }

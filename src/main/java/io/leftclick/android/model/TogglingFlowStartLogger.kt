@@ -3,9 +3,9 @@ package io.leftclick.android.model
 import com.github.naixx.L
 
 /**
- * Writes the flow number to the error log when a flow starts.
+ * Writes the toggle request id to the error log when its flow starts.
  */
 class TogglingFlowStartLogger {
-	suspend operator fun invoke(it: Int) =
-		L.e("starting flow $it")
+	suspend operator fun invoke(requestId: Int) =
+		L.e("starting flow $requestId")
 }

@@ -439,17 +439,17 @@ class TunnelViewModel(
         L.e("")
         try {
             loading.value = true
-            val firstIndex = wire.servers()
+            val serverConfigs = wire.servers()
             // Pings are carried over by matching city against the stored list, so fresh server
             // data keeps measured pings. Cities with no match get 0.
-            val first = dao.getAll().firstOrNull()
-            val result = firstIndex.map { serverConfig ->
+            val stored = dao.getAll().firstOrNull()
+            val result = serverConfigs.map { serverConfig ->
                 DbServer(
                     name = serverConfig.name,
                     country = serverConfig.country,
                     city = serverConfig.city,
                     premium = serverConfig.premium,
-                    ping = first?.firstOrNull { it.city == serverConfig.city }?.ping ?: 0L,
+                    ping = stored?.firstOrNull { it.city == serverConfig.city }?.ping ?: 0L,
                     endpoint = serverConfig.endpoint,
                     port = serverConfig.port
                 )
@@ -466,11 +466,10 @@ class TunnelViewModel(
 
     fun pingAsync() {
         L.e("")
-        val initialDelay = TimeUnit.MINUTES
         // 15 minutes is the WorkManager minimum for periodic work. The initial delay of 0 makes
         // the first run immediate.
         val sync = PeriodicWorkRequest
-            .Builder(PingPeriodicWorker::class.java, 15, initialDelay)
+            .Builder(PingPeriodicWorker::class.java, 15, TimeUnit.MINUTES)
             .setInitialDelay(0, TimeUnit.SECONDS)
             .addTag("io.leftclick.android.constraints.SendDevicePeriodicWorker")
             .build()
@@ -497,8 +496,8 @@ class TunnelViewModel(
      * The second flag tells whether the user approved the VPN; the action reports its own errors
      * through [errors] and never throws.
      */
-    suspend fun setTunnelStateWithPermissionsResult(checked: Boolean, isUserAction: Boolean) {
-        SetTunnelStateWithPermissionsResultAction(isUserAction, this, checked)()
+    suspend fun setTunnelStateWithPermissionsResult(checked: Boolean, userApproved: Boolean) {
+        SetTunnelStateWithPermissionsResultAction(userApproved, this, checked)()
     }
 
     suspend fun turnOffTunnel() {
@@ -521,8 +520,8 @@ class TunnelViewModel(
         }
         val stats = vpnProvider.getTunnelStats()
 
-        val rx = stats.first.toLong()
-        val tx = stats.second.toLong()
+        val rx = stats.first
+        val tx = stats.second
         val connected = Network.isInternetConnected(network.context)
         val active = System.currentTimeMillis() - state.value.updateTime > 0
 

@@ -44,7 +44,7 @@ class TunnelViewModelPingServers(private val model: TunnelViewModel) {
 		// results.
 		val sortedServers = model.dao.getAll()
 			.first()
-			.let { it.sortedByPing() }
+			.sortedByPing()
 		
 		// Prefer the fastest server whose premium flag matches the user's subscription
 		model.currentServerCountry.value = sortedServers.firstOrNull { it.premium == model.hasPremium }

@@ -10,13 +10,13 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.yield
 
-internal suspend fun TunnelViewModel.toggleTunnel(helper: TunnelPermissionHelper, i: Int): TunnelViewModel.ToggleState {
-    val previousVpnState = startToggle(i)
+internal suspend fun TunnelViewModel.toggleTunnel(helper: TunnelPermissionHelper, requestId: Int): TunnelViewModel.ToggleState {
+    val previousVpnState = startToggle(requestId)
     return try {
-        performToggle(helper, i, previousVpnState)
+        performToggle(helper, requestId, previousVpnState)
         TunnelViewModel.ToggleState.Success
     } catch (e: Exception) {
-        L.Forest.e(e, "$i error toggle loop -------------------> $e")
+        L.Forest.e(e, "$requestId error toggle loop -------------------> $e")
         turnOffTunnel()
 
         // The failed state is only shown when the system tunnel really ended up down, and a
@@ -36,7 +36,7 @@ internal suspend fun TunnelViewModel.toggleTunnel(helper: TunnelPermissionHelper
 }
 
 // Logs the click, runs the ping check when not connected and flips the ui state; returns the state seen before the flip.
-private suspend fun TunnelViewModel.startToggle(i: Int): VpnState {
+private suspend fun TunnelViewModel.startToggle(requestId: Int): VpnState {
     UserKnobs.lastConnectTime(0L)
     L.Forest.e(
         ("User clicked connect button: \n                |app version = 91 8.0.51" +
@@ -64,7 +64,7 @@ private suspend fun TunnelViewModel.startToggle(i: Int): VpnState {
         )
     }
 
-    L.Forest.e("$i ${state.value}")
+    L.Forest.e("$requestId ${state.value}")
     return vpnState
 }
 
@@ -72,10 +72,10 @@ private suspend fun TunnelViewModel.startToggle(i: Int): VpnState {
  * Runs with the tunnel still in its old state: config is only assigned when the tunnel was down
  * before the click, or when the provider has never been created.
  */
-private suspend fun TunnelViewModel.performToggle(helper: TunnelPermissionHelper, i: Int, vpnState: VpnState) {
+private suspend fun TunnelViewModel.performToggle(helper: TunnelPermissionHelper, requestId: Int, vpnState: VpnState) {
     L.Forest.e("start wait")
     val server = currentServerCountry.value
-    L.Forest.e("$i server received $server")
+    L.Forest.e("$requestId server received $server")
 
     isSwitchingServers = true
 
@@ -87,16 +87,16 @@ private suspend fun TunnelViewModel.performToggle(helper: TunnelPermissionHelper
         }
 
         vpnState == VpnState.NOT_CONNECTED -> {
-            L.Forest.e("$i before assigning server")
+            L.Forest.e("$requestId before assigning server")
             val config = assignServerAndGetConfig(server.name)
-            L.Forest.e("$i after assigning server $config")
+            L.Forest.e("$requestId after assigning server $config")
             vpnProvider.setTunnelConfig(config)
         }
     }
     yield()
 
     val currentVpnState = state.value.vpnState
-    L.Forest.e("$i before toggle tunnel: state.isTunnelUp = ${currentVpnState.isTunnelUp()}")
+    L.Forest.e("$requestId before toggle tunnel: state.isTunnelUp = ${currentVpnState.isTunnelUp()}")
     // By now the ui state has already been flipped, so "up" here means the user asked to connect,
     // not that the system tunnel is running.
     val stateOnTunnelToggle = currentVpnState.isTunnelUp()
@@ -113,7 +113,7 @@ private suspend fun TunnelViewModel.performToggle(helper: TunnelPermissionHelper
         )
     }
     yield()
-    L.Forest.e("$i tunnel toggled. New ui state = ${state.value.vpnState} vpn state = ${vpnProvider.state()}")
+    L.Forest.e("$requestId tunnel toggled. New ui state = ${state.value.vpnState} vpn state = ${vpnProvider.state()}")
 
     val isSystemTunnelDown = vpnProvider.state() == Tunnel.State.DOWN
 

@@ -2,7 +2,6 @@ package io.leftclick.android.model
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
-import org.koin.core.parameter.ParametersDefinition
 
 class VpnProviderLookup(private val component: KoinComponent) {
     /**
@@ -17,7 +16,6 @@ class VpnProviderLookup(private val component: KoinComponent) {
                 it.getKoin().scopeRegistry.rootScope
             }
         }
-        val parameters: ParametersDefinition? = null
-        return scope.get<ShadowsocksVpnProvider>(qualifier = null, parameters = parameters)
+        return scope.get<ShadowsocksVpnProvider>(qualifier = null, parameters = null)
     }
 }

@@ -25,9 +25,7 @@ class WireguardVpnProvider(val manager: TunnelManager) : VpnProvider {
     /**
      * Returns null without changing anything when no tunnel exists.
      */
-    override suspend fun setStateAsync(state: Tunnel.State) = getCurrentTunnel()?.let {
-        it.setStateAsync(state)
-    }
+    override suspend fun setStateAsync(state: Tunnel.State) = getCurrentTunnel()?.setStateAsync(state)
 
     // Falls back to zero traffic when there is no tunnel or no peer statistics.
     override suspend fun getTunnelStats(): Pair<Long, Long> {

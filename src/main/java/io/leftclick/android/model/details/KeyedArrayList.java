@@ -17,10 +17,6 @@ public class KeyedArrayList<K,E extends Keyed<? extends K>> extends ArrayList<E>
 		// with this list.
 		int index = Collections.binarySearch(list.keyList, name, list.comparator);
 
-		if (index < 0) {
-			index = -1;
-		}
-
 		// A missing key yields null, never an exception.
 		return index >= 0 ? get(index) : null;
 	}
@@ -28,22 +24,22 @@ public class KeyedArrayList<K,E extends Keyed<? extends K>> extends ArrayList<E>
 	@Override
 	public final boolean remove(Object o) {
 		// Non-Keyed arguments are rejected up front, so they never match.
-		return o instanceof Keyed && super.remove((Keyed) o);
+		return o instanceof Keyed && super.remove(o);
 	}
 
 	@Override
 	public final boolean contains(Object o) {
-		return o instanceof Keyed && super.contains((Keyed) o);
+		return o instanceof Keyed && super.contains(o);
 	}
 
 	@Override
 	public final int indexOf(Object o) {
-		return o instanceof Keyed ? super.indexOf((Keyed) o) : -1;
+		return o instanceof Keyed ? super.indexOf(o) : -1;
 	}
 
 	@Override
 	public final int lastIndexOf(Object o) {
-		return o instanceof Keyed ? super.lastIndexOf((Keyed) o) : -1;
+		return o instanceof Keyed ? super.lastIndexOf(o) : -1;
 	}
 
 	@Override
