@@ -6,7 +6,7 @@ package weldalor;
 public abstract class Event {
     public final String value;
 
-    public Event(String str) {
-        this.value = str;
+    public Event(String value) {
+        this.value = value;
     }
 }

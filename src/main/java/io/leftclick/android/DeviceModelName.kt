@@ -15,18 +15,18 @@ import org.json.JSONObject
 object DeviceModelName : () -> String {
     override fun invoke(): String {
         @Suppress("SpellCheckingInspection")
-        val dev = Build.DEVICE
-        val device = Build.MODEL
-        val devName = if (TextUtils.isEmpty(device)) {
-            device
+        val codename = Build.DEVICE
+        val model = Build.MODEL
+        val capitalizedModel = if (TextUtils.isEmpty(model)) {
+            model
         } else {
             // Uppercases the first letter after the start or whitespace, so "pixel 4a" becomes
             // "Pixel 4A".
-            val s = device.toCharArray()
+            val chars = model.toCharArray()
             val phrase = StringBuilder()
             var next = true
 
-            for (c in s) {
+            for (c in chars) {
                 if (next && Character.isLetter(c)) {
                     phrase.append(Character.toUpperCase(c))
                     next = false
@@ -55,7 +55,7 @@ object DeviceModelName : () -> String {
         }
         val prefs = context!!.getSharedPreferences("device_names", Context.MODE_PRIVATE)
         // The key pairs device and model, for example "codename:Model X".
-        val prefsKey = String.format("%s:%s", dev, device)
+        val prefsKey = String.format("%s:%s", codename, model)
 
         fun cacheInPreferences(deviceInfo: DeviceName.DeviceInfo): DeviceName.DeviceInfo {
             val json = JSONObject().apply {
@@ -70,11 +70,11 @@ object DeviceModelName : () -> String {
 
         val info = run {
             // check SharedPreferences for the device name
-            val codename = prefs.getString(prefsKey, null)
-            if (codename != null) {
+            val cachedJson = prefs.getString(prefsKey, null)
+            if (cachedJson != null) {
                 try {
                     // Unparseable cached JSON falls through to the database lookup.
-                    return@run JSONObject(codename).run {
+                    return@run JSONObject(cachedJson).run {
                         DeviceName.DeviceInfo(getString("manufacturer"), getString("market_name"), getString("codename"), getString("model"))
                     }
                 } catch (e: JSONException) {
@@ -85,7 +85,7 @@ object DeviceModelName : () -> String {
             // try loading the device info
             try {
                 DeviceDatabase(context).use { database ->
-                    val found = database.queryToDevice(dev, device)
+                    val found = database.queryToDevice(codename, model)
                     if (found != null) {
                         // Only database hits are cached; the fallback below is rebuilt on every
                         // call.
@@ -96,20 +96,20 @@ object DeviceModelName : () -> String {
                 e.printStackTrace()
             }
 
-            if (dev == Build.DEVICE && Build.MODEL == device) {
+            if (codename == Build.DEVICE && Build.MODEL == model) {
                 DeviceName.DeviceInfo(
                     Build.MANUFACTURER,
                     null,
-                    dev,
-                    device
+                    codename,
+                    model
                 )
             } else {
-                DeviceName.DeviceInfo(null, null, dev, device)
+                DeviceName.DeviceInfo(null, null, codename, model)
             }
         }
 
         // With no market name, the capitalized model from above is shown.
-        return info.marketName ?: devName
+        return info.marketName ?: capitalizedModel
     }
 
 }

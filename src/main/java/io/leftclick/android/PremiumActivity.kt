@@ -55,10 +55,10 @@ class PremiumActivity : AppCompatActivity() {
      * For example, in "$4.99", "4" is bold and coloured and "99" is shrunk. The text is left
      * unchanged if it doesn't end in that pattern.
      */
-    fun highlightIntPrice(priceRegex: TextView) {
-        priceRegex.isActivated = true
+    fun highlightIntPrice(priceView: TextView) {
+        priceView.isActivated = true
 
-        val clearText: String = priceRegex.text.toString()
+        val clearText: String = priceView.text.toString()
         // The pattern is anchored at the end, so a currency symbol after the number, as in "4,99
         // €", prevents a match.
         val regex: Regex = Regex("(\\d+)[,.](\\d+)$")
@@ -67,16 +67,16 @@ class PremiumActivity : AppCompatActivity() {
         if (matchResult != null) {
             val spannableString: SpannableString = SpannableString(clearText)
 
-            val startGroup1: MatchGroup? = matchResult.groups[1]
-            val startGroup2: MatchGroup? = matchResult.groups[2]
+            val wholeGroup: MatchGroup? = matchResult.groups[1]
+            val fractionGroup: MatchGroup? = matchResult.groups[2]
 
-            startGroup1?.let {
+            wholeGroup?.let {
                 val typedValue: TypedValue = TypedValue()
                 theme.resolveAttribute(R.attr.colorOnPrimary, typedValue, true)
-                val todoHighlightColor: Int = typedValue.data
+                val highlightColor: Int = typedValue.data
 
                 spannableString.setSpan(
-                    ForegroundColorSpan(todoHighlightColor),
+                    ForegroundColorSpan(highlightColor),
                     it.range.first,
                     it.range.last + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -89,7 +89,7 @@ class PremiumActivity : AppCompatActivity() {
                 )
             }
 
-            startGroup2?.let {
+            fractionGroup?.let {
                 spannableString.setSpan(
                     RelativeSizeSpan(0.85f),
                     it.range.first,
@@ -99,7 +99,7 @@ class PremiumActivity : AppCompatActivity() {
             }
 
 
-            priceRegex.text = spannableString
+            priceView.text = spannableString
         }
     }
 
@@ -107,13 +107,13 @@ class PremiumActivity : AppCompatActivity() {
      * Resets the view to plain text without the highlight spans, keeping only the 0.85 size for
      * the fraction digits so that unselected prices still match the selected style.
      */
-    fun clearIntPrice(priceRegex: TextView) {
-        priceRegex.isActivated = false
+    fun clearIntPrice(priceView: TextView) {
+        priceView.isActivated = false
 
-        val clearText: String = priceRegex.text.toString()
+        val clearText: String = priceView.text.toString()
         // The text is reassigned as a plain String first, so earlier colour and bold spans are
         // dropped even when the regex finds no match.
-        priceRegex.text = priceRegex.text.toString()
+        priceView.text = priceView.text.toString()
 
         val regex: Regex = Regex("(\\d+)[,.](\\d+)$")
         val matchResult: MatchResult? = regex.find(clearText)
@@ -121,9 +121,9 @@ class PremiumActivity : AppCompatActivity() {
         if (matchResult != null) {
             val spannableString: SpannableString = SpannableString(clearText)
 
-            val startGroup1: MatchGroup? = matchResult.groups[2]
+            val fractionGroup: MatchGroup? = matchResult.groups[2]
 
-            startGroup1?.let {
+            fractionGroup?.let {
                 spannableString.setSpan(
                     RelativeSizeSpan(0.85f),
                     it.range.first,
@@ -133,7 +133,7 @@ class PremiumActivity : AppCompatActivity() {
             }
 
 
-            priceRegex.text = spannableString
+            priceView.text = spannableString
 
 
         }

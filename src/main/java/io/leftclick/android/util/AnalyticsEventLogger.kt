@@ -14,7 +14,7 @@ internal object AnalyticsEventLogger : (String, List<String>, List<Any?>) -> Uni
      * zip stops at the shorter list, so surplus names or args are dropped.
      */
     override fun invoke(name: String, parameterNames: List<String>, args: List<Any?>) {
-        val parameters = parameterNames.zip(args).map { it.first to it.second }.toTypedArray()
+        val parameters = parameterNames.zip(args).toTypedArray()
         FirebaseAnalytics.getInstance(App.inst).logEvent(name, bundleOf(*parameters))
 
         // Only the event name reaches logcat, not its parameters.

@@ -48,10 +48,10 @@ val errorAdapter by lazy {
  * Returns null when the error body is missing or does not parse as ApiError.
  */
 fun HttpException.apiError(): ApiError? {
-    val s = response()?.errorBody()?.string()
-    return if (s != null) {
+    val body = response()?.errorBody()?.string()
+    return if (body != null) {
         try {
-            errorAdapter.fromJson(s)
+            errorAdapter.fromJson(body)
         } catch (e: Exception) {
             L.e(e)
             null
@@ -63,11 +63,10 @@ fun HttpException.apiError(): ApiError? {
 
 fun Activity.getCountryDrawable(country: String): Drawable? {
     return try {
-        val localCountry = country.lowercase(Locale.getDefault())
-        val s = country.lowercase(Locale.ENGLISH)
+        val code = country.lowercase(Locale.ENGLISH)
         // "do" is a Java keyword, so that flag drawable is named "do_"
         val identifier = resources.getIdentifier(
-            if (s == "do") "do_" else s,
+            if (code == "do") "do_" else code,
             "drawable",
             packageName
         )
@@ -105,14 +104,14 @@ fun Device.toWireguardConfig(): Config {
 }
 
 suspend fun uptimeString(): String {
-    var timeNow: Long = 0
+    var uptime: Long = 0
     val connectTime = UserKnobs.lastConnectTime()
     // With no recorded connect time, the uptime stays 0 and shows as "0m:0s".
-    if (connectTime != 0L) timeNow = Date().time - connectTime
+    if (connectTime != 0L) uptime = Date().time - connectTime
     // Example: 3,725,000 ms gives 1 hour, 2 minutes and 5 seconds, shown as "1h:2m:5s".
-    val hours = timeNow / (1000 * 60 * 60)
-    val minutes = timeNow / (1000 * 60) % 60
-    val seconds = (timeNow / 1000).toInt() % 60
+    val hours = uptime / (1000 * 60 * 60)
+    val minutes = uptime / (1000 * 60) % 60
+    val seconds = (uptime / 1000).toInt() % 60
     return if (hours > 0) {
         "${hours}h:${minutes}m:${seconds}s"
     } else {

@@ -44,9 +44,9 @@ class Network(val context: Context) {
             return cm.getNetworkCapabilities(cm.activeNetwork)
         }
 
-        fun isInternetConnected(getApplicationContext: Context): Boolean {
+        fun isInternetConnected(context: Context): Boolean {
 
-            val connectivityManager = getApplicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
             // Both checks are needed: an active network whose capabilities are null counts as
             // disconnected.

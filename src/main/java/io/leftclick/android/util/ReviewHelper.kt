@@ -30,11 +30,10 @@ class ReviewHelper(val activity: AppCompatActivity) {
         }
         // Zero means no rating was given, so there is no toast and no review prompt.
         if (rating == 0f) return
-        val activity = this.activity
         // Only ratings of 4 and 5 are sent on to the store review; lower ones get a thank-you
         // toast.
         if (rating == 4f || rating == 5f) {
-            ReviewHelper(activity).requestReview()
+            requestReview()
         } else Toast.makeText(activity, R.string.thanks_for_rating, Toast.LENGTH_SHORT).show()
     }
 
